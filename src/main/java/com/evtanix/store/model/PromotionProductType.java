@@ -1,0 +1,8 @@
+package com.evtanix.store.model;
+
+/**
+ * Reordering constants changes their ordinal() values and the order of values().
+ */
+public enum PromotionProductType {
+    ALL_PRODUCT, SELECTED_PRODUCT
+}
