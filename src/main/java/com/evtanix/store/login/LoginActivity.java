@@ -88,6 +88,7 @@ public class LoginActivity extends BaseXs1hActivity {
         et_user_phone.setOnClickListener(viewClick);
         et_user_pwd.setOnClickListener(viewClick);
         txt_login.setOnClickListener(viewClick);
+        txt_connect_way.setOnClickListener(viewClick);
 
     }
 

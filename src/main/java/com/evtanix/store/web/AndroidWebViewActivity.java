@@ -78,7 +78,7 @@ import com.evtanix.store.print.DeviceConnFactoryManager;
 import com.evtanix.store.print.ThreadPool;
 import com.evtanix.store.util.SharePreferenceUtil;
 import com.evtanix.store.util.WriteLog;
-import com.evtanix.store.version.UpdateVersionActivity;
+import com.evtanix.store.dialogactivity.updateversion.UpdateVersionActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,0 +1,47 @@
+package com.evtanix.store.util.refresh;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+/**
+ * 上下拉刷新的GridView；布局未写 android:numColumns 时为4列
+ */
+public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
+
+    public PullToRefreshGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+        GridView gridView = new InternalGridView(context, attrs);
+        if (attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "numColumns") == null) {
+            gridView.setNumColumns(4);
+        }
+        return gridView;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+
+    static class InternalGridView extends GridView implements EmptyViewMethodAccessor {
+
+        InternalGridView(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public void setEmptyViewInternal(View emptyView) {
+            super.setEmptyView(emptyView);
+        }
+    }
+}
