@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.evtanix.store.homepage.HomePageActivity;
 import com.evtanix.store.login.LoginActivity;
+import com.evtanix.store.push.ControlPlayTTSUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,11 @@ public abstract class StoreTestBase {
         server = StoreServer.start(0);
         System.setProperty("store.server", server.url());
         AppConfig.chooseConnection(3);
+        // the app's statics outlive a test's application
+        ControlPlayTTSUtil.intent = null;
+        ControlPlayTTSUtil.instance = null;
+        ControlPlayTTSUtil.indexNum = -1;
+        HomePageActivity.instance = null;
     }
 
     @After

@@ -389,8 +389,8 @@ public class DBCategory {
 
 					// 规格金额
 					String price = cursor.getString(cursor.getColumnIndex("price"));
-					if (StringUtils.isEmpty(soldOut)) {
-						price = "无";
+					if (StringUtils.isEmpty(price) || "null".equals(price)) {
+						price = "0";
 					}
 					storeProduct.setSpecPrice(Double.valueOf(price));
 
@@ -461,8 +461,8 @@ public class DBCategory {
 
 					// 规格金额
 					String price = cursor.getString(cursor.getColumnIndex("price"));
-					if (StringUtils.isEmpty(soldOut)) {
-						price = "无";
+					if (StringUtils.isEmpty(price) || "null".equals(price)) {
+						price = "0";
 					}
 					storeProduct.setSpecPrice(Double.valueOf(price));
 

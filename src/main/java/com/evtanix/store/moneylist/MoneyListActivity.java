@@ -332,7 +332,7 @@ public class MoneyListActivity extends BaseXs1hActivity {
                                 UtilTools.unbindAccount(MoneyListActivity.this);
                                 finish();
                             }
-                            showShortToast(resBase.getErrorCode());
+                            showShortToast(resBase.getMessage());
                         }
                         // 流水列表
                         reckoningList(storeId, startDate, endDate, skip);

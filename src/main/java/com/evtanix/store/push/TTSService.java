@@ -117,7 +117,7 @@ public class TTSService extends Service {
                     isPlay = true;
                     mTts.stopSpeaking();
                 }
-                if (isPlay) {
+                if (isPlay && (boolean) SharePreferenceUtil.getData(context, "isTTs" + storeId, true)) {//语音开关关闭时不播报
                     mTts.startSpeaking("亲" + msg, new SynthesizerListener() {
 
                         @Override

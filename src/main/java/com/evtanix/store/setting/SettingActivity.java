@@ -179,6 +179,7 @@ public class SettingActivity extends BaseXs1hActivity {
                         SharePreferenceUtil.saveData(SettingActivity.this, "isTTs" + storeId, true);
                         img_is_tts.setImageResource(R.mipmap.toggle_true);
                     }
+                    SettingActivity.this.sendBroadcast(new Intent("com.evtanix.store.operation.tts"));//首页按开关重启语音播报
                     break;
                 //检查更新
                 case R.id.rl_update_version:

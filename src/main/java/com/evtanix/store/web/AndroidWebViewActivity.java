@@ -1267,7 +1267,7 @@ public class AndroidWebViewActivity extends BaseActivity {
         if (isEmpty(resBluetoothPrinter.getEstimateDate())) {
             esc.addText(createTimeEstimate + "立即送达");
         } else {
-            long sxj = System.currentTimeMillis() - Long.valueOf(resBluetoothPrinter.getEstimateDate());
+            long sxj = Long.valueOf(resBluetoothPrinter.getEstimateDate()) - System.currentTimeMillis();
             if (sxj > (60 * 60 * 1000)) {
                 //大于1小时
                 String createTimeEstimateId = sdf.format(new Date(Long.valueOf(resBluetoothPrinter.getEstimateDate())));
@@ -1349,7 +1349,9 @@ public class AndroidWebViewActivity extends BaseActivity {
         if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] != null && DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState()) {
             DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(data);
         } else {
-            showLongToast("请先连接打印机");
+            if (isShowPrinterToast) {
+                showLongToast("请先连接打印机");
+            }
             updateBluetoothStatToDisConnected();
         }
     }
@@ -1737,13 +1739,13 @@ public class AndroidWebViewActivity extends BaseActivity {
         //人,联系方式
         esc.addSelectJustification(EscCommand.JUSTIFICATION.LEFT);
         esc.addSelectPrintModes(EscCommand.FONT.FONTA, EscCommand.ENABLE.OFF, EscCommand.ENABLE.OFF, EscCommand.ENABLE.OFF, EscCommand.ENABLE.OFF);// 设置正常大小
-        String receiverName = isEmpty(boxOrder.getUserName()) ? "取餐人:无" : boxOrder.getUserName() + " \n";
+        String receiverName = isEmpty(boxOrder.getUserName()) ? "取餐人:无\n" : boxOrder.getUserName() + " \n";
         esc.addText(receiverName);
-        String phoneNumber = isEmpty(boxOrder.getUserPhoneNumber()) ? "联系电话:无" : boxOrder.getUserPhoneNumber() + "\n";
+        String phoneNumber = isEmpty(boxOrder.getUserPhoneNumber()) ? "联系电话:无\n" : boxOrder.getUserPhoneNumber() + "\n";
         esc.addText(phoneNumber);
-        String address = isEmpty(boxOrder.getTakeFoodAddress()) ? "取餐地址:无" : boxOrder.getTakeFoodAddress() + "\n";
+        String address = isEmpty(boxOrder.getTakeFoodAddress()) ? "取餐地址:无\n" : boxOrder.getTakeFoodAddress() + "\n";
         esc.addText(address);
-        String mdNumber = isEmpty(boxOrder.getMdNumber()) ? "门店联系电话:无" : boxOrder.getMdNumber() + "\n";
+        String mdNumber = isEmpty(boxOrder.getMdNumber()) ? "门店联系电话:无\n" : boxOrder.getMdNumber() + "\n";
         esc.addText(mdNumber);
         String kfNumber = isEmpty(boxOrder.getKfNumber()) ? "客服监督热线:无" : boxOrder.getKfNumber();
         esc.addText(kfNumber);
@@ -1768,7 +1770,9 @@ public class AndroidWebViewActivity extends BaseActivity {
                 mHandler.sendMessage(message);
             }
         } else {
-            showLongToast("请先连接打印机");
+            if (isShowPrinterToast) {
+                showLongToast("请先连接打印机");
+            }
             updateBluetoothStatToDisConnected();
         }
     }
@@ -1815,7 +1819,9 @@ public class AndroidWebViewActivity extends BaseActivity {
         if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] != null && DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState()) {
             DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].sendDataImmediately(data);
         } else {
-            showLongToast("请先连接打印机");
+            if (isShowPrinterToast) {
+                showLongToast("请先连接打印机");
+            }
             updateBluetoothStatToDisConnected();
         }
     }

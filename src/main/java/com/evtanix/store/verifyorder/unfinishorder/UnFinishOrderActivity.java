@@ -457,7 +457,7 @@ public class UnFinishOrderActivity extends BaseXs1hActivity {
                                 }
                             });
 
-                        for (int i = 0; i < listReckoningTmp.size(); i++) {
+                        while (listReckoningTmp.size() > 8) {
 
                             if (listReckoningTmp.size() > 8) {
                                 listReckoningTmp.remove(listReckoningTmp.get(listReckoningTmp.size() - 1));
