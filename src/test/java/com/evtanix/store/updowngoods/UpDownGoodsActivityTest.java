@@ -92,6 +92,17 @@ public class UpDownGoodsActivityTest extends StoreTestBase {
         et.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
+    /** Waits until the server holds the remain and the app has handled the answer. */
+    private void waitSaved(final String specId, final int remain) {
+        waitUntil("remain saved", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return item(specId).getInteger("remain") == remain
+                        && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
     /** A product or spec of the server's catalogue by id. */
     JSONObject item(String id) {
         synchronized (server.data()) {
@@ -279,8 +290,8 @@ public class UpDownGoodsActivityTest extends StoreTestBase {
         enterRemain(row(act, R.id.lv_up_down_goods, 1), R.id.et_sold_out_remain, "");
         waitToast("亲,请输入最大备货量!");
         enterRemain(row(act, R.id.lv_up_down_goods, 1), R.id.et_sold_out_remain, "30");
+        waitSaved("S106", 30);
         waitRows(act, "橙汁-中杯 0", "双拼果盘-大份 30", "四季果盘-标准 0", "果干-原味 0", "果干-芒果味 0");
-        assertEquals(30, (int) item("S106").getInteger("remain"));
         click(act, R.id.rl_up_goods);
         assertEquals("双拼果盘 60", rows(act).get(2));
     }
@@ -313,13 +324,8 @@ public class UpDownGoodsActivityTest extends StoreTestBase {
         enterRemain(row(spec, R.id.lv_product_spec, 1), R.id.et_up_goods_remain, "");
         waitToast("亲,请输入最大备货量!");
         enterRemain(row(spec, R.id.lv_product_spec, 1), R.id.et_up_goods_remain, "12");
-        waitUntil("remain saved", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rows(spec, R.id.lv_product_spec).equals(Arrays.asList("大杯 50", "中杯 12"));
-            }
-        });
-        assertEquals(12, (int) item("S102").getInteger("remain"));
+        waitSaved("S102", 12);
+        assertEquals(Arrays.asList("大杯 50", "中杯 12"), rows(spec, R.id.lv_product_spec));
         spec.finish();
         click(act, R.id.rl_soldOut_goods);
         assertEquals(Arrays.asList("橙汁-大杯 50", "橙汁-中杯 12"), rows(act).subList(0, 2));
