@@ -8,6 +8,7 @@ import com.evtanix.store.util.refresh.PullToRefreshGridView;
 import com.evtanix.store.verifyorder.unfinishorder.UnFinishOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,14 +52,19 @@ public class UnFinishOrderActivityTest extends OrderTestBase {
             }
         }
         click(a, R.id.img_order_title_left_two);
-        waitUntil("first page", () -> grid(a).getAdapter().getCount() == 20);
+        waitUntil("first page", () -> grid(a).getAdapter().getCount() == 20 && loaded());
         toEnd(grid(a));
         pull(a.findViewById(R.id.gv_take_no), false);
-        waitUntil("second page", () -> grid(a).getAdapter().getCount() == 30);
+        waitUntil("second page", () -> grid(a).getAdapter().getCount() == 30 && loaded());
         assertEquals("534", texts(grid(a), R.id.txt_take_no).get(29));
         toEnd(grid(a));
         pull(a.findViewById(R.id.gv_take_no), false);
         waitToast("没有更多了");
+    }
+
+    /** The load ends (dialog gone, pull finished) when the fast-pay list has answered. */
+    private static boolean loaded() {
+        return !ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static void toEnd(GridView grid) {
