@@ -7,6 +7,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * Looks up a digit's position in HEX, so only upper-case hex digits match. Callers upper-case
@@ -166,7 +167,7 @@ public class ByteUtils {
         cb.put(chars);
         ((Buffer) cb).flip();
         ByteBuffer bb = cs.encode(cb);
-        return bb.array();
+        return Arrays.copyOf(bb.array(), bb.limit());
     }
 
     /**
@@ -188,7 +189,7 @@ public class ByteUtils {
         bb.put(bytes);
         ((Buffer) bb).flip();
         CharBuffer cb = cs.decode(bb);
-        return cb.array();
+        return Arrays.copyOf(cb.array(), cb.limit());
     }
 
     /**
@@ -404,7 +405,7 @@ public class ByteUtils {
      */
     public static long bytesToLongBig(byte a, byte b, byte c, byte d) {
         // a is the least significant byte, so (0x78, 0x56, 0x34, 0x12) gives 0x12345678.
-        long l = (a & 0xFF) | (b & 0xFF) << 8 | (c & 0xFF) << 16 | (d & 0xFF) << 24;
+        long l = (a & 0xFF) | (b & 0xFF) << 8 | (c & 0xFF) << 16 | (long) (d & 0xFF) << 24;
         return l;
     }
 
@@ -413,7 +414,7 @@ public class ByteUtils {
      */
     public static long bytesToLongLittle(byte a, byte b, byte c, byte d) {
         // a is the most significant byte, so (0x12, 0x34, 0x56, 0x78) gives 0x12345678.
-        long l = (a & 0xFF) << 24 | (b & 0xFF) << 16 | (c & 0xFF) << 8 | (d & 0xFF);
+        long l = (long) (a & 0xFF) << 24 | (b & 0xFF) << 16 | (c & 0xFF) << 8 | (d & 0xFF);
         return l;
     }
 

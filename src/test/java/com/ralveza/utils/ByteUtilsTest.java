@@ -58,6 +58,7 @@ public class ByteUtilsTest {
         assertEquals(0x12345678L, ByteUtils.bytesToLongLittle((byte) 0x12, (byte) 0x34, (byte) 0x56, (byte) 0x78));
         assertEquals(0x12345678L, ByteUtils.bytesToLong(ByteUtils.longToBytesBig(0x12345678L)));
         assertEquals(-1, ByteUtils.bytesToLong(b(1, 2, 3)));
+        assertEquals(0xCAFEBABEL, ByteUtils.bytesToLong(ByteUtils.longToBytesBig(0xCAFEBABEL)));
         assertArrayEquals(b(0x12, 0x34), ByteUtils.intToBytes2(0x51234));
         assertArrayEquals(b(0x12, 0x34, 0x56, 0x78), ByteUtils.intToBytes4(0x12345678));
         assertEquals(0x1234, ByteUtils.bytesToInt((byte) 0x34, (byte) 0x12));
@@ -67,6 +68,8 @@ public class ByteUtilsTest {
     public void textChecksumsAndArrays() {
         assertArrayEquals(b(0x41, 0x42, 0, 0), ByteUtils.stringToBytes("AB", 4));
         assertArrayEquals(b(0x41, 0x42), ByteUtils.stringToBytes("AB"));
+        assertArrayEquals(b(0xE4, 0xB8, 0xAD, 0xE6, 0x96, 0x87), ByteUtils.getBytes("中文".toCharArray()));
+        assertArrayEquals("中文".toCharArray(), ByteUtils.getChars(b(0xE4, 0xB8, 0xAD, 0xE6, 0x96, 0x87)));
         assertEquals(0x41, ByteUtils.getByte('A'));
         assertEquals('A', ByteUtils.getChar((byte) 0x41));
         assertEquals("BC", ByteUtils.bytesToAscii(b(0x41, 0x42, 0x43), 1, 2));
