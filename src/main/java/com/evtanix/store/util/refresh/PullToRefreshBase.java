@@ -7,19 +7,20 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 /**
  * 上下拉刷新：头部、可刷新的视图、尾部竖直排列。可刷新的视图到顶时下拉（到底时上拉）超过阈值后松手，
  * 回调 OnRefreshListener2；onRefreshComplete() 收起头部和尾部。
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
-    public static interface OnRefreshListener2<V extends View> {
+    public static interface OnRefreshListener2<V extends AbsListView> {
 
         public void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
@@ -89,6 +90,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public T getRefreshableView() {
         return refreshableView;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        refreshableView.setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        refreshableView.setOnItemClickListener(listener);
     }
 
     /** Labels of header and footer together */
@@ -169,9 +178,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
         pullDown = dy > 0;
         int direction = pullDown ? -1 : 1;
-        pulling = refreshableView instanceof AbsListView
-                ? !((AbsListView) refreshableView).canScrollList(direction)
-                : !refreshableView.canScrollVertically(direction);
+        pulling = !refreshableView.canScrollList(direction);
     }
 
     /** Header or footer: the state label over the last-updated label */

@@ -3,9 +3,7 @@ package com.evtanix.store.util.refresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 /**
  * 上下拉刷新的GridView；布局未写 android:numColumns 时为4列
@@ -23,14 +21,6 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
             gridView.setNumColumns(4);
         }
         return gridView;
-    }
-
-    public void setAdapter(ListAdapter adapter) {
-        getRefreshableView().setAdapter(adapter);
-    }
-
-    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener);
     }
 
     static class InternalGridView extends GridView implements EmptyViewMethodAccessor {
