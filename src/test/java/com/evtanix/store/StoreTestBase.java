@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.evtanix.store.homepage.HomePageActivity;
 import com.evtanix.store.login.LoginActivity;
 import com.evtanix.store.push.ControlPlayTTSUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.StoreServer;
@@ -34,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class StoreTestBase {
 
     protected StoreServer server;
+    private final List<HttpServer> answering = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -50,6 +58,23 @@ public abstract class StoreTestBase {
     @After
     public void stopServer() {
         server.stop();
+        for (HttpServer s : answering) {
+            s.stop(0);
+        }
+    }
+
+    /** Starts a server that answers every request with this body (replies the stand-in never gives); returns its address. */
+    protected String answering(final String body) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        s.createContext("/", ex -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        s.start();
+        answering.add(s);
+        return "http://127.0.0.1:" + s.getAddress().getPort() + "/";
     }
 
     /** Idles the main looper until the condition holds (at most 10 s). */
@@ -99,6 +124,15 @@ public abstract class StoreTestBase {
         return found[0];
     }
 
+    /** How many receivers are registered for this action. */
+    public static int receivers(String action) {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            n += w.getIntentFilter().hasAction(action) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Starts the activity the intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -121,11 +155,15 @@ public abstract class StoreTestBase {
     }
 
     public HomePageActivity login(String phone) {
+        return open(HomePageActivity.class, loginIntent(phone));
+    }
+
+    /** Logs in from the launcher screen; returns the intent that starts the home page. */
+    public static Intent loginIntent(String phone) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_user_phone, phone);
         type(login, R.id.et_user_pwd, "123456");
         click(login, R.id.txt_login);
-        Intent home = waitStarted(login, HomePageActivity.class);
-        return open(HomePageActivity.class, home);
+        return waitStarted(login, HomePageActivity.class);
     }
 }

@@ -64,13 +64,13 @@ public class BaseDialog extends Dialog {
                                        DialogInterface.OnClickListener listener2, CharSequence btn3,
                                        DialogInterface.OnClickListener listener3) {
         // Each call builds a new dialog and stores it in the shared static field. The click
-        // handler passes that field to the listeners.
+        // handler passes the dialog whose button was clicked to the listeners.
         mBaseDialog = new BaseDialog(context);
-        // The code from btnExist picks the divider and text color layout and decides whether the
-        // texts and buttons below are filled in.
+        // The code from btnExist picks the divider and text color layout. Title and message are
+        // filled in for every code; a button without both text and listener is hidden.
         int type = mBaseDialog.btnExist(btn1, listener1, btn2, listener2, btn3, listener3);
         mBaseDialog.controlLine(type);//按按钮组合设置分隔线和文字颜色
-        if (type == 1 || type == 2 || type == 3 || type == 4 || type == 5 || type == 6 || type == 7) {
+        if (type == -1 || type == 1 || type == 2 || type == 3 || type == 4 || type == 5 || type == 6 || type == 7 || type == 8) {
             mBaseDialog.setTitle(title);
             mBaseDialog.setMessage(msg);
             mBaseDialog.setBtn1(btn1, listener1);
@@ -185,18 +185,18 @@ public class BaseDialog extends Dialog {
             switch (v.getId()) {
                 case R.id.btn_dialog_one:
                     if (null != mOnClickListener1) {
-                        mOnClickListener1.onClick(mBaseDialog, 0);
+                        mOnClickListener1.onClick(BaseDialog.this, 0);
 
                     }
                     break;
                 case R.id.btn_dialog_two:
                     if (null != mOnClickListener2) {
-                        mOnClickListener2.onClick(mBaseDialog, 1);
+                        mOnClickListener2.onClick(BaseDialog.this, 1);
                     }
                     break;
                 case R.id.btn_dialog_three:
                     if (null != mOnClickListener3) {
-                        mOnClickListener3.onClick(mBaseDialog, 2);
+                        mOnClickListener3.onClick(BaseDialog.this, 2);
                     }
                     break;
 

@@ -108,6 +108,7 @@ public class DBCategory {
 										SpecValue.put("specUnit", (spec.getSpecUnit() != null ? spec.getSpecUnit() : ""));
 										sqLiteDatabase.insert(dataDbHelper.TABLE_STORE_PRODUCE_SPEC, null, SpecValue);
 									}
+									cursor.close();
 								}
 							}
 
@@ -132,6 +133,7 @@ public class DBCategory {
 								// 执行存储
 								sqLiteDatabase.insert(dataDbHelper.TABLE_STORE_PRODUCT, null, storeProductValue);
 							}
+							cursor.close();
 
 							contentValues = new ContentValues();
 							contentValues.put("categoryId", resStoreProductCategory.getId());

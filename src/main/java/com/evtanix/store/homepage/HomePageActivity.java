@@ -138,23 +138,26 @@ public class HomePageActivity extends BaseXs1hActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        // A new receiver is built on each onStart. On each broadcast it stops playback, reloads
-        // voice data from preferences and restarts playback with the fresh list.
-        broadcastReceiver=new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                WriteLog.Log(TAG,"broadcastReceiver");
-                controlPlayTTSUtil.stopPlayTTS();
-                initData();
-                //开启音频播放
-                controlPlayTTSUtil=ControlPlayTTSUtil.getInstance(HomePageActivity.this);
-                controlPlayTTSUtil.startPlayTTS(listVoice);
-            }
-        };
-        IntentFilter intentFilter=new IntentFilter();
-        // Only broadcasts with this action trigger the reload.
-        intentFilter.addAction("com.evtanix.store.operation.tts");
-        registerReceiver(broadcastReceiver,intentFilter);
+        // The receiver is registered on the first onStart only and stays until destroy, also while
+        // a sub-screen covers this one. On each broadcast it stops playback, reloads voice data
+        // from preferences and restarts playback with the fresh list.
+        if(broadcastReceiver==null){
+            broadcastReceiver=new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    WriteLog.Log(TAG,"broadcastReceiver");
+                    controlPlayTTSUtil.stopPlayTTS();
+                    initData();
+                    //开启音频播放
+                    controlPlayTTSUtil=ControlPlayTTSUtil.getInstance(HomePageActivity.this);
+                    controlPlayTTSUtil.startPlayTTS(listVoice);
+                }
+            };
+            IntentFilter intentFilter=new IntentFilter();
+            // Only broadcasts with this action trigger the reload.
+            intentFilter.addAction("com.evtanix.store.operation.tts");
+            registerReceiver(broadcastReceiver,intentFilter);
+        }
     }
 
     @Override
@@ -167,8 +170,7 @@ public class HomePageActivity extends BaseXs1hActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The key event is still handed to super.onKeyDown after the dialog is shown, whichever
-        // button is later pressed.
+        // Back only shows the dialog and is consumed here; the buttons decide whether to leave.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             BaseDialog.getDialog(HomePageActivity.this, "", "确定要退出吗?",
                     "确定",
@@ -193,6 +195,7 @@ public class HomePageActivity extends BaseXs1hActivity {
                         }
                     },
                     null, null);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -363,9 +366,9 @@ public class HomePageActivity extends BaseXs1hActivity {
                         ResBase res = JSON.parseObject(s.toString(), ResBase.class);
                         if(res.getStatus().equals(HttpsWay.OK.toString())){
                             ResVersion resVersion= JSON.parseObject(res.getResult().toString(), ResVersion.class);
-                            // The update screen opens only when the server version compares
-                            // greater than verName; equal or lower versions do nothing.
-                            if(resVersion!=null&&resVersion.getCurrentVersion().compareTo(verName)>0){
+                            // The update screen opens only when the server version is newer
+                            // than verName, part by part; equal or lower versions do nothing.
+                            if(resVersion!=null&&UtilTools.compareVersion(resVersion.getCurrentVersion(),verName)>0){
                                 intent=new Intent(HomePageActivity.this, UpdateVersionActivity.class);
                                 intent.putExtra("resVersion",resVersion);
                                 startActivity(intent);

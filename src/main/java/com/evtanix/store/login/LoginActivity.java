@@ -157,6 +157,9 @@ public class LoginActivity extends BaseXs1hActivity {
                                 } else {
                                     Login(userPhone,userPwd);
                                 }
+                            } else {
+                                dismissLoadingDialog();
+                                showShortToast("获取SessionId服务器异常");
                             }
                         } else {
                             if("1".equals(res.getErrorCode()) || "2".equals(res.getErrorCode())) {
@@ -560,18 +563,19 @@ public class LoginActivity extends BaseXs1hActivity {
                     if(s != null && !"".equals(s) && !"null".equals(s)) {
                         ResBase res = JSON.parseObject(s.toString(), ResBase.class);
                         if(res.getStatus().equals(HttpsWay.OK.toString())){
+                            List<ResCategoryStoreProduct> listCategory = null;
                             if(res.getResult() != null && !"".equals(res.getResult())) {
-                                List<ResCategoryStoreProduct> listCategory = JSONArray.parseArray(res.getResult().toString(), ResCategoryStoreProduct.class);
-                                if(listCategory == null || listCategory.size() == 0 || ((listCategory.size() > 0) && ("[]".equals(listCategory)))) {
-                                    listCategory = new ArrayList<>();
-                                    showShortToast("亲,暂无虚拟分类!");
-                                }
-                                dbCategory.deleteCategory();
-                                dbCategory.insertCategory(listCategory);
-                                dismissLoadingDialog();
-                                openActivity(HomePageActivity.class);
-                                finish();
+                                listCategory = JSONArray.parseArray(res.getResult().toString(), ResCategoryStoreProduct.class);
                             }
+                            if(listCategory == null || listCategory.size() == 0 || ((listCategory.size() > 0) && ("[]".equals(listCategory)))) {
+                                listCategory = new ArrayList<>();
+                                showShortToast("亲,暂无虚拟分类!");
+                            }
+                            dbCategory.deleteCategory();
+                            dbCategory.insertCategory(listCategory);
+                            dismissLoadingDialog();
+                            openActivity(HomePageActivity.class);
+                            finish();
                         } else {
                             if("1".equals(res.getErrorCode()) || "2".equals(res.getErrorCode())) {
                                 UtilTools.unbindAccount(LoginActivity.this);
@@ -638,7 +642,7 @@ public class LoginActivity extends BaseXs1hActivity {
                         ResBase res = JSON.parseObject(s.toString(), ResBase.class);
                         if(res.getStatus().equals(HttpsWay.OK.toString())) {
                             ResVersion resVersion = JSON.parseObject(res.getResult().toString(), ResVersion.class);
-                            if(resVersion != null && resVersion.getCurrentVersion().compareTo(verName) > 0) {
+                            if(resVersion != null && UtilTools.compareVersion(resVersion.getCurrentVersion(), verName) > 0) {
                                 Intent intent = new Intent(LoginActivity.this, UpdateVersionActivity.class);
                                 intent.putExtra("resVersion", resVersion);
                                 startActivity(intent);

@@ -362,28 +362,29 @@ public class SwitchStoreLoginActivity extends BaseXs1hActivity {
                         ResBase res = JSON.parseObject(s.toString(), ResBase.class);
                         // 返回状态
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
+                            List<ResCategoryStoreProduct> listCategory = null;
                             if (res.getResult() != null && !"".equals(res.getResult())) {
                                 // 获取虚拟分类列表
-                                List<ResCategoryStoreProduct> listCategory = JSONArray.parseArray(res.getResult().toString(), ResCategoryStoreProduct.class);
-                                // A null or empty parsed list is replaced by an empty list.
-                                // deleteCategory then runs before insertCategory, so categories of
-                                // a previously chosen store never remain, even when the new store
-                                // has none.
-                                if (listCategory == null || listCategory.size() == 0 || listCategory.size() > 0 && "[]".equals(listCategory)) {
-                                    listCategory = new ArrayList<>();
-                                    showShortToast("亲,暂无虚拟分类!");
-                                }
-                                //保存本地数据库SQLITE
-                                dbCategory.deleteCategory();
-                                dbCategory.insertCategory(listCategory);
-                                // On the success path the dialog is dismissed only here, after the
-                                // database write and before navigation.
-                                dismissLoadingDialog();
-                                //跳转到首页
-                                openActivity(HomePageActivity.class);
-                                //销毁当前页面
-                                finish();
+                                listCategory = JSONArray.parseArray(res.getResult().toString(), ResCategoryStoreProduct.class);
                             }
+                            // A missing result or a null or empty parsed list is replaced by an
+                            // empty list. deleteCategory then runs before insertCategory, so
+                            // categories of a previously chosen store never remain, even when the
+                            // new store has none.
+                            if (listCategory == null || listCategory.size() == 0 || listCategory.size() > 0 && "[]".equals(listCategory)) {
+                                listCategory = new ArrayList<>();
+                                showShortToast("亲,暂无虚拟分类!");
+                            }
+                            //保存本地数据库SQLITE
+                            dbCategory.deleteCategory();
+                            dbCategory.insertCategory(listCategory);
+                            // On the success path the dialog is dismissed only here, after the
+                            // database write and before navigation.
+                            dismissLoadingDialog();
+                            //跳转到首页
+                            openActivity(HomePageActivity.class);
+                            //销毁当前页面
+                            finish();
                         } else {
                             if ("1".equals(res.getErrorCode()) || "2".equals(res.getErrorCode())) {
                                 // 解除绑定阿里云推送

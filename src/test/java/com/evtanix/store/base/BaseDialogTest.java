@@ -63,10 +63,15 @@ public class BaseDialogTest {
         assertEquals("1----", shown(dialog("一", null, null)));
         assertEquals("--2--", shown(dialog(null, "二", null)));
         assertEquals("----3", shown(dialog(null, null, "三")));
-        // No button at all: only the dividers are hidden; buttons, title and message are not filled.
+        // No button at all, or a text without a listener: title and message still show, the
+        // incomplete buttons are hidden.
         BaseDialog none = dialog(null, null, null);
-        assertEquals("1-2-3", shown(none));
-        assertEquals("", ((TextView) none.findViewById(R.id.txt_dialog_msg)).getText().toString());
+        assertEquals("-----", shown(none));
+        assertEquals("内容", ((TextView) none.findViewById(R.id.txt_dialog_msg)).getText().toString());
+        BaseDialog textOnly = BaseDialog.getDialog(activity, "标题", "内容", "一", null, "二", listener("b"), null, null);
+        assertEquals(View.GONE, textOnly.findViewById(R.id.btn_dialog_one).getVisibility());
+        assertEquals(View.VISIBLE, textOnly.findViewById(R.id.btn_dialog_two).getVisibility());
+        assertEquals("标题", ((TextView) textOnly.findViewById(R.id.txt_dialog_title)).getText().toString());
     }
 
     @Test
@@ -82,6 +87,12 @@ public class BaseDialogTest {
         dialog.findViewById(R.id.btn_dialog_two).performClick();
         assertEquals("[c2, a0, b1]", clicks.toString());
         assertSame(dialog, clicked);
+        // a later dialog does not take the place of the one whose button is clicked
+        BaseDialog later = dialog("确定", null, null);
+        dialog.findViewById(R.id.btn_dialog_one).performClick();
+        assertSame(dialog, clicked);
+        later.findViewById(R.id.btn_dialog_one).performClick();
+        assertSame(later, clicked);
 
         BaseDialog untitled = BaseDialog.getDialog(activity, "", "确定要退出吗?", "确定", listener("a"), "取消", listener("b"), null, null);
         assertEquals(View.GONE, untitled.findViewById(R.id.txt_dialog_title).getVisibility());

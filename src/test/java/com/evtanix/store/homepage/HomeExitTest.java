@@ -33,6 +33,8 @@ public class HomeExitTest extends StoreTestBase {
     public void backAsksThenConfirmClearsStoreAndSession() {
         HomePageActivity home = login();
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(home.isFinishing()); // Back only asks
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("确定要退出吗?", text(ask.findViewById(R.id.txt_dialog_msg)));
         ask.findViewById(R.id.btn_dialog_two).performClick();

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,19 @@ public class LoginActivityTest extends StoreTestBase {
         for (CategorySpec s : specs) {
             assertEquals("S102".equals(s.getId()), s.getSoldOut());
         }
+    }
+
+    @Test
+    public void categoryReplyWithoutResultStillOpensHome() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppConfig.URL_STORE_Product_Category_LIST = answering("{\"status\":\"OK\"}");
+        type(login, R.id.et_user_phone, "13800000001");
+        type(login, R.id.et_user_pwd, "123456");
+        click(login, R.id.txt_login);
+        waitStarted(login, HomePageActivity.class);
+        assertTrue(ShadowToast.showedToast("亲,暂无虚拟分类!"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, new DBCategory(login).queryCategory("1001").size());
     }
 
     @Test

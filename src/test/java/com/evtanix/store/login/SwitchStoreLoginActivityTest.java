@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evtanix.store.AppConfig;
 import com.evtanix.store.R;
 import com.evtanix.store.StoreTestBase;
 import com.evtanix.store.dblocal.DBCategory;
@@ -58,7 +59,7 @@ public class SwitchStoreLoginActivityTest extends StoreTestBase {
     }
 
     @Test
-    public void categoryCacheIsReplacedForTheNewStore() {
+    public void categoryCacheIsReplacedForTheNewStore() throws Exception {
         Intent storeList = loginSeveral();
         HomePageActivity home = pick(open(SwitchStoreLoginActivity.class, storeList), 0);
         DBCategory db = new DBCategory(home);
@@ -70,5 +71,13 @@ public class SwitchStoreLoginActivityTest extends StoreTestBase {
         assertEquals("味道小厨(南门店)", text(home, R.id.txt_common_middle_title));
         assertEquals(0, db.queryCategory("2001").size());
         assertEquals(0, db.queryStoreProductOnSell(true, true, null).size());
+
+        // A reply without a result: no categories either, and still the home page.
+        pick(open(SwitchStoreLoginActivity.class, storeList), 0);
+        assertEquals(2, db.queryCategory("2001").size());
+        AppConfig.URL_STORE_Product_Category_LIST = answering("{\"status\":\"OK\"}");
+        home = pick(open(SwitchStoreLoginActivity.class, storeList), 0);
+        assertEquals("味道小厨(东门店)", text(home, R.id.txt_common_middle_title));
+        assertEquals(0, db.queryCategory("2001").size());
     }
 }
