@@ -83,15 +83,18 @@ public class TTSService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        broadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(final Context context, Intent intent) {
-                initData(context, intent);
+        // register once; each further start of the running service keeps that receiver
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(final Context context, Intent intent) {
+                    initData(context, intent);
 
-            }
-        };
-        IntentFilter intentFilter = new IntentFilter("com.evtanix.store.control.play.tts");
-        registerReceiver(broadcastReceiver, intentFilter);
+                }
+            };
+            IntentFilter intentFilter = new IntentFilter("com.evtanix.store.control.play.tts");
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -189,14 +189,15 @@ public class SettingActivity extends BaseXs1hActivity {
                 case R.id.img_edit_save:
                     // clickNum's parity picks the mode. Odd clicks (1, 3, …) open the field for
                     // editing and even clicks (2, 4, …) validate and save. A failed validation
-                    // returns after the count has already gone up, so the next click opens edit
-                    // mode again and the click after that saves.
+                    // takes the count back, so the field stays in edit mode and the next click
+                    // saves the corrected value.
                     clickNum++;
                     String time = et_interval_time.getText().toString().trim();
                     et_interval_time.setSelection(time.length());
                     if (clickNum % 2 == 0) {
                         if (time.length() == 0) {
                             showShortToast("请输入时间间隔!");
+                            clickNum--;
                             et_interval_time.requestFocus();
                             et_interval_time.setFocusable(true);
                             et_interval_time.setFocusableInTouchMode(true);
@@ -206,6 +207,7 @@ public class SettingActivity extends BaseXs1hActivity {
                         // another try.
                         if (Integer.valueOf(time) < 1) {
                             showShortToast("间隔时间不得小于1秒!");
+                            clickNum--;
                             et_interval_time.requestFocus();
                             et_interval_time.setFocusable(true);
                             et_interval_time.setFocusableInTouchMode(true);
@@ -309,17 +311,19 @@ public class SettingActivity extends BaseXs1hActivity {
 
     @Override
     protected void onStart() {
-        // A new receiver is created and registered on each onStart. When the tts action arrives,
-        // it only reloads voiceJson from preferences and logs it.
-        broadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                voiceJson = (String) SharePreferenceUtil.getData(SettingActivity.this, "voice", "");
-                WriteLog.Log(TAG, voiceJson);
-            }
-        };
-        IntentFilter intentFilter = new IntentFilter("com.evtanix.store.operation.tts");
-        registerReceiver(broadcastReceiver, intentFilter);
+        // The receiver is registered on the first onStart only and kept until onDestroy. When the
+        // tts action arrives, it only reloads voiceJson from preferences and logs it.
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    voiceJson = (String) SharePreferenceUtil.getData(SettingActivity.this, "voice", "");
+                    WriteLog.Log(TAG, voiceJson);
+                }
+            };
+            IntentFilter intentFilter = new IntentFilter("com.evtanix.store.operation.tts");
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
         super.onStart();
     }
 
@@ -373,10 +377,10 @@ public class SettingActivity extends BaseXs1hActivity {
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
                             ResVersion resVersion = JSON.parseObject(res.getResult().toString(), ResVersion.class);
                             if (resVersion != null) {
-                                // Versions are compared with String.compareTo, character by
-                                // character, so "1.2.0" against "1.1.9" counts as newer. Any
-                                // server version that sorts after verName opens the update screen.
-                                if (resVersion.getCurrentVersion().compareTo(verName) > 0) {
+                                // Versions are compared part by part as numbers, so "1.10.0"
+                                // against "1.9.0" counts as newer. Any server version newer than
+                                // verName opens the update screen.
+                                if (UtilTools.compareVersion(resVersion.getCurrentVersion(), verName) > 0) {
                                     Intent intent = new Intent(SettingActivity.this, UpdateVersionActivity.class);
                                     intent.putExtra("resVersion", resVersion);
                                     startActivity(intent);

@@ -52,6 +52,8 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
     private String sessionId = "";
     private DBCategory dbCategory = null;
     private String deviceId = "";
+    private ResManagerStore chosenStore = null;     // 正在切换的门店，整条请求链成功后才保存
+    private String chosenVoice = null;              // 该门店的语音列表，同上
 
     private static final String TAG = "SwitchStoreSettingActiv";
 
@@ -112,9 +114,9 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
     }
 
     /**
-     * Switching runs as a chain: save the choice, rebind push, close the home page, then voice
-     * list, store config and categories. Each request starts only from the previous one's OK
-     * response.
+     * Switching runs as a chain: rebind push, close the home page, then voice list, store config
+     * and categories. Each request starts only from the previous one's OK response, and the choice
+     * is saved only at the end.
      */
     AdapterView.OnItemClickListener itemClick = new AdapterView.OnItemClickListener() {
 
@@ -122,10 +124,10 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             ResManagerStore managerStore = listManagerStore.get(position);
             String storeId = managerStore.getId();
-            // Stored before any request, so both preferences already name the new store while the
-            // requests below run.
-            SharePreferenceUtil.saveData(SwitchStoreSettingActivity.this, "storeId", storeId);
-            SharePreferenceUtil.saveObject(SwitchStoreSettingActivity.this, "storeData", managerStore);
+            // Kept aside until the last step succeeds, so a failed step leaves the preferences
+            // naming the current store, whose categories the table still holds.
+            chosenStore = managerStore;
+            chosenVoice = null;
             // The push account is the store id, so this device is bound to the chosen store's
             // account.
             CloudPushService pushService = PushServiceFactory.getCloudPushService();
@@ -152,16 +154,18 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
                 }
             });
             // The home page is closed now and reopened only after the categories are stored, at
-            // the end of the chain.
-            HomePageActivity.instance.finish();
+            // the end of the chain. After an earlier failed try it is already gone.
+            if (HomePageActivity.instance != null) {
+                HomePageActivity.instance.finish();
+            }
             getVoiceList(storeId);
         }
     };
 
     /**
-     * First step: fetches the voice list for storeId and stores it as JSON text under "voice",
-     * which TTSAdvancedSettingActivity parses back into ResVoice items. The loading dialog shown
-     * here is dismissed by a later step or on error.
+     * First step: fetches the voice list for storeId as the JSON text that the last step stores
+     * under "voice", which TTSAdvancedSettingActivity parses back into ResVoice items. The loading
+     * dialog shown here is dismissed by a later step or on error.
      */
     private void getVoiceList(final String storeId) {
         try {
@@ -186,6 +190,7 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
                     // An empty body or the literal text "null" is treated as a server fault and
                     // stops the chain.
                     if (s == null || "".equals(s) || "null".equals(s)) {
+                        dismissLoadingDialog();
                         showShortToast("语音列表服务异常!");
                     } else {
                         ResBase res = JSON.parseObject(s.toString(), ResBase.class);
@@ -194,8 +199,8 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
                             if (null != res.getResult() && !"null".equals(res.getResult())) {
                                 // The result is serialized back to JSON so it can be kept as a
-                                // preference string.
-                                SharePreferenceUtil.saveData(SwitchStoreSettingActivity.this, "voice", JSON.toJSON(res.getResult()).toString());
+                                // preference string once the switch completes.
+                                chosenVoice = JSON.toJSON(res.getResult()).toString();
                             }
                             getStoreConfig(storeId);
                         } else {
@@ -205,6 +210,7 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
                                 UtilTools.unbindAccount(SwitchStoreSettingActivity.this);
                                 finish();
                             }
+                            dismissLoadingDialog();
                             showShortToast(res.getMessage().toString());
                         }
                     }
@@ -266,6 +272,7 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
                 public void onSuccess(String s) {
                     WriteLog.Log(TAG, s);
                     if (s == null || "".equals(s) || "null".equals(s)) {
+                        dismissLoadingDialog();
                         showShortToast("门店配置服务异常!");
                     } else {
                         ResBase res = JSON.parseObject(s.toString(), ResBase.class);
@@ -325,8 +332,8 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
     }
 
     /**
-     * Last step: replaces the local category table with the new store's categories and reopens the
-     * home page.
+     * Last step: replaces the local category table with the new store's categories, saves the
+     * chosen store and its voices, and reopens the home page.
      */
     private void getStoreProductCategory(String storeId) {
         try {
@@ -345,28 +352,35 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
                 public void onSuccess(String s) {
                     WriteLog.Log(TAG, s);
                     if (s == null || "".equals(s) || "null".equals(s)) {
+                        dismissLoadingDialog();
                         showShortToast("分类服务异常!");
                     } else {
                         ResBase res = JSON.parseObject(s.toString(), ResBase.class);
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
+                            List<ResCategoryStoreProduct> listCategory = null;
                             if (null != res.getResult() && !"".equals(res.getResult())) {
-                                List<ResCategoryStoreProduct> listCategory = JSONArray.parseArray(res.getResult().toString(), ResCategoryStoreProduct.class);
-                                // A null or empty list becomes an empty one, so the table is still
-                                // cleared and the old store's categories do not remain.
-                                if (listCategory == null || listCategory.size() == 0 || (listCategory.size() > 0 && "[]".equals(listCategory))) {
-                                    listCategory = new ArrayList<ResCategoryStoreProduct>();
-                                    showShortToast("亲,暂无虚拟分类!");
-                                }
-                                // Delete comes before insert so only the new store's categories
-                                // are left.
-                                dbCategory.deleteCategory();
-                                dbCategory.insertCategory(listCategory);
-                                dismissLoadingDialog();
-                                // The home page is opened only here, after the table holds the new
-                                // categories.
-                                openActivity(HomePageActivity.class);
-                                finish();
+                                listCategory = JSONArray.parseArray(res.getResult().toString(), ResCategoryStoreProduct.class);
                             }
+                            // A missing result or a null or empty list becomes an empty one, so the
+                            // table is still cleared and the old store's categories do not remain.
+                            if (listCategory == null || listCategory.size() == 0 || (listCategory.size() > 0 && "[]".equals(listCategory))) {
+                                listCategory = new ArrayList<ResCategoryStoreProduct>();
+                                showShortToast("亲,暂无虚拟分类!");
+                            }
+                            // Delete comes before insert so only the new store's categories
+                            // are left.
+                            dbCategory.deleteCategory();
+                            dbCategory.insertCategory(listCategory);
+                            SharePreferenceUtil.saveData(SwitchStoreSettingActivity.this, "storeId", chosenStore.getId());
+                            SharePreferenceUtil.saveObject(SwitchStoreSettingActivity.this, "storeData", chosenStore);
+                            if (chosenVoice != null) {
+                                SharePreferenceUtil.saveData(SwitchStoreSettingActivity.this, "voice", chosenVoice);
+                            }
+                            dismissLoadingDialog();
+                            // The home page is opened only here, after the table holds the new
+                            // categories.
+                            openActivity(HomePageActivity.class);
+                            finish();
                         } else {
                             if ("1".equals(res.getErrorCode()) || "2".equals(res.getErrorCode())) {
                                 UtilTools.unbindAccount(SwitchStoreSettingActivity.this);

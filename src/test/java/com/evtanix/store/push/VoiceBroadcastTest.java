@@ -26,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -116,6 +117,22 @@ public class VoiceBroadcastTest extends StoreTestBase {
     }
 
     @Test
+    public void screensComingBackKeepOneReceiverEach() {
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class,
+                loginIntent("13800000001")).setup();
+        home.pause().stop().restart().resume();
+        assertEquals(1, receivers("com.evtanix.store.operation.tts"));
+        ((GridView) home.get().findViewById(R.id.gv_home_page)).performItemClick(null, 4, 4);
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class,
+                waitStarted(home.get(), SettingActivity.class)).setup();
+        settings.pause().stop().restart().resume();
+        assertEquals(2, receivers("com.evtanix.store.operation.tts"));
+        runService();
+        services.get(0).startCommand(0, 2);
+        assertEquals(1, receivers("com.evtanix.store.control.play.tts"));
+    }
+
+    @Test
     public void intervalIsCheckedAndRestartsTheBroadcast() {
         HomePageActivity home = login();
         TextToSpeech first = runService();
@@ -126,11 +143,9 @@ public class VoiceBroadcastTest extends StoreTestBase {
         type(settings, R.id.et_interval_time, "");
         click(settings, R.id.img_edit_save);
         waitToast("请输入时间间隔!");
-        click(settings, R.id.img_edit_save);
-        type(settings, R.id.et_interval_time, "0");
+        type(settings, R.id.et_interval_time, "0"); // the field stays open for the correction
         click(settings, R.id.img_edit_save);
         waitToast("间隔时间不得小于1秒!");
-        click(settings, R.id.img_edit_save);
         type(settings, R.id.et_interval_time, "01");
         click(settings, R.id.img_edit_save);
         assertEquals("1", ((TextView) settings.findViewById(R.id.et_interval_time)).getText().toString());

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.evtanix.store.AppConfig;
 import com.evtanix.store.R;
 import com.evtanix.store.StoreTestBase;
 import com.evtanix.store.dblocal.DBCategory;
@@ -20,7 +21,9 @@ import com.evtanix.store.push.TTSService;
 import com.evtanix.store.util.SharePreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -68,6 +71,18 @@ public class SettingActivityTest extends StoreTestBase {
         click(settings, R.id.rl_update_version);
         Intent update = waitStarted(settings, UpdateVersionActivity.class);
         assertEquals("1.0.1", ((ResVersion) update.getSerializableExtra("resVersion")).getCurrentVersion());
+
+        // versions compare part by part as numbers: 1.10.0 is newer than an installed 1.9.0
+        shadowOf(settings.getPackageManager()).getInternalMutablePackageInfo(settings.getPackageName()).versionName = "1.9.0";
+        synchronized (server.data()) {
+            server.data().getJSONObject("version").put("currentVersion", "1.10.0");
+        }
+        HomePageActivity home = open(HomePageActivity.class, new Intent());
+        update = waitStarted(home, UpdateVersionActivity.class);
+        assertEquals("1.10.0", ((ResVersion) update.getSerializableExtra("resVersion")).getCurrentVersion());
+        settings = openSettings(home);
+        click(settings, R.id.rl_update_version);
+        waitStarted(settings, UpdateVersionActivity.class);
     }
 
     @Test
@@ -91,15 +106,20 @@ public class SettingActivityTest extends StoreTestBase {
         waitStarted(login, HomePageActivity.class);
     }
 
-    @Test
-    public void switchStoreLoadsTheChosenStoreAndOpensItsHome() {
+    /** Logs in with the several-store user and picks the first store; returns the home page's intent. */
+    private static Intent firstStoreHome() {
         LoginActivity login = open(LoginActivity.class, new Intent());
         type(login, R.id.et_user_phone, "13800000002");
         type(login, R.id.et_user_pwd, "123456");
         click(login, R.id.txt_login);
         Activity pick = open(SwitchStoreLoginActivity.class, waitStarted(login, SwitchStoreLoginActivity.class));
         ((ListView) pick.findViewById(R.id.lv_manager_store)).performItemClick(null, 0, 0);
-        HomePageActivity home = open(HomePageActivity.class, waitStarted(pick, HomePageActivity.class));
+        return waitStarted(pick, HomePageActivity.class);
+    }
+
+    @Test
+    public void switchStoreLoadsTheChosenStoreAndOpensItsHome() {
+        HomePageActivity home = open(HomePageActivity.class, firstStoreHome());
 
         SettingActivity settings = openSettings(home);
         click(settings, R.id.rl_switch_store);
@@ -117,6 +137,43 @@ public class SettingActivityTest extends StoreTestBase {
                 .getJSONObject(0).getString("content"));
         assertFalse((Boolean) SharePreferenceUtil.getData(west, "isOpenStore2002", true));
         assertEquals("面食", new DBCategory(west).queryCategory("2002").get(0).getName());
+    }
+
+    @Test
+    public void switchStoreStepThatFailsKeepsTheStoreAndCanBeTriedAgain() throws Exception {
+        ActivityController<HomePageActivity> home = Robolectric.buildActivity(HomePageActivity.class, firstStoreHome()).setup();
+        SettingActivity settings = openSettings(home.get());
+        click(settings, R.id.rl_switch_store);
+        SwitchStoreSettingActivity switcher = open(SwitchStoreSettingActivity.class,
+                waitStarted(settings, SwitchStoreSettingActivity.class));
+        ListView stores = (ListView) switcher.findViewById(R.id.lv_manager_other_store);
+        String voice = (String) SharePreferenceUtil.getData(switcher, "voice", "");
+
+        // a failed step ends the waiting and leaves the preferences naming the current store
+        AppConfig.URL_VOICE_LIST = answering("");
+        stores.performItemClick(null, 0, 0);
+        waitToast("语音列表服务异常!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        home.destroy(); // the system ends the home page that the switch closed
+        AppConfig.URL_VOICE_LIST = answering("{\"status\":\"ERROR\",\"errorCode\":\"4\",\"message\":\"语音服务维护中\"}");
+        stores.performItemClick(null, 0, 0);
+        waitToast("语音服务维护中");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppConfig.chooseConnection(3);
+        AppConfig.URL_STORE_Product_Category_LIST = answering("{\"status\":\"ERROR\",\"errorCode\":\"4\",\"message\":\"分类服务维护中\"}");
+        stores.performItemClick(null, 0, 0);
+        waitToast("分类服务维护中");
+        assertEquals("2001", SharePreferenceUtil.getData(switcher, "storeId", ""));
+        assertEquals(voice, SharePreferenceUtil.getData(switcher, "voice", ""));
+        assertEquals(2, new DBCategory(switcher).queryCategory("2001").size());
+
+        // a reply without categories still completes the switch
+        AppConfig.URL_STORE_Product_Category_LIST = answering("{\"status\":\"OK\"}");
+        stores.performItemClick(null, 0, 0);
+        HomePageActivity west = open(HomePageActivity.class, waitStarted(switcher, HomePageActivity.class));
+        assertEquals("味道小厨(西门店)", text(west, R.id.txt_common_middle_title));
+        assertEquals("2002", SharePreferenceUtil.getData(west, "storeId", ""));
+        assertEquals(0, new DBCategory(west).queryCategory("2001").size());
     }
 
     @Test
