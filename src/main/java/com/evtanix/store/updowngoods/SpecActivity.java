@@ -112,18 +112,20 @@ public class SpecActivity extends BaseXs1hActivity {
 	
 	@Override
 	protected void onStart() {
-		// A new receiver is created and registered on every onStart. The broadcast reruns
-		// initData, which reloads the preferences, re-queries the database and rebuilds the
-		// adapter.
-		broadcastReceiver = new BroadcastReceiver() {
-			
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				initData();//重新加载数据
-			}
-		};      
-		IntentFilter intentFilter=new IntentFilter("com.evtanix.store.up.down.shelf.goods");
-		registerReceiver(broadcastReceiver, intentFilter);
+		// The receiver is registered on the first onStart only and kept until onDestroy. The
+		// broadcast reruns initData, which reloads the preferences, re-queries the database and
+		// rebuilds the adapter.
+		if (broadcastReceiver == null) {
+			broadcastReceiver = new BroadcastReceiver() {
+				
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					initData();//重新加载数据
+				}
+			};      
+			IntentFilter intentFilter=new IntentFilter("com.evtanix.store.up.down.shelf.goods");
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 		super.onStart();
 	}
 	
@@ -202,7 +204,11 @@ public class SpecActivity extends BaseXs1hActivity {
 							if(et_remain.length()==0){
 								showShortToast("亲,请输入最大备货量!");
 							}else {
-								updateRemain(listSpec.get(remainPosition), Integer.valueOf(et_remain));								
+								try {
+									updateRemain(listSpec.get(remainPosition), Integer.valueOf(et_remain));
+								} catch (NumberFormatException e) {
+									showShortToast("亲,请输入最大备货量!");
+								}
 							}
 						}
 						// Returning false leaves the IME's default DONE handling in place.
@@ -281,7 +287,7 @@ public class SpecActivity extends BaseXs1hActivity {
 							if (dbCategory.updateSoldOut(listSpecs, true)) {
 								listSpec = dbCategory.queryListSpec(storeProductId);
 								if (listSpec == null || listSpec.size() == 0) {
-									listSpec.clear();
+									listSpec = new ArrayList<CategorySpec>();
 								}
 								// A new adapter is needed because listSpec now points to a new
 								// list, and the old adapter still holds the previous one.

@@ -205,27 +205,30 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
 
     @Override
     protected void onStart() {
-        broadcastReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                // The broadcast carries no data. It only reloads the list of the tab now shown
-                // from the local database.
-                switch (goodsStatus) {
-                    case "upGoods":
-                        upShelf();
-                        break;
-                    case "downGoods":
-                        downShelf();
-                        break;
-                    case "soldOutGoods":
-                        soldOutShelf();
-                        break;
+        // register once; onStart runs again each time the screen comes back
+        if (broadcastReceiver == null) {
+            broadcastReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    // The broadcast carries no data. It only reloads the list of the tab now shown
+                    // from the local database.
+                    switch (goodsStatus) {
+                        case "upGoods":
+                            upShelf();
+                            break;
+                        case "downGoods":
+                            downShelf();
+                            break;
+                        case "soldOutGoods":
+                            soldOutShelf();
+                            break;
+                    }
                 }
-            }
-        };
+            };
 
-        IntentFilter intentFilter = new IntentFilter("com.evtanix.store.up.down.shelf.goods");
-        registerReceiver(broadcastReceiver, intentFilter);
+            IntentFilter intentFilter = new IntentFilter("com.evtanix.store.up.down.shelf.goods");
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
 
         super.onStart();
     }
@@ -650,10 +653,13 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                         if (et_remain.length() == 0) {
                             showShortToast("亲,请输入最大备货量!");
                         } else {
-                            // The field must hold a whole number within int range, or
-                            // Integer.valueOf throws. Returning false leaves the default editor
-                            // action to run as well.
-                            updateRemain(listReSetStoreProduct.get(remainPosition), Integer.valueOf(et_remain));
+                            // A number beyond int range is refused like an empty field.
+                            // Returning false leaves the default editor action to run as well.
+                            try {
+                                updateRemain(listReSetStoreProduct.get(remainPosition), Integer.valueOf(et_remain));
+                            } catch (NumberFormatException e) {
+                                showShortToast("亲,请输入最大备货量!");
+                            }
                         }
                         return false;
                     }

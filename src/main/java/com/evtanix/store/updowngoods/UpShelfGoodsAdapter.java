@@ -133,9 +133,9 @@ public class UpShelfGoodsAdapter extends BaseAdapter {
 				// The tag is set before setChecked. A listener left from the view's previous row
 				// can fire during setChecked and then reads this row's position.
 				vHolder.cb_up_choose.setTag(position); 
-				// Unboxing needs a map entry for this position. The constructor provides one for
+				// A position without a map entry shows unchecked. The constructor provides one for
 				// each initial row.
-				vHolder.cb_up_choose.setChecked(getIsSelected().get(position));
+				vHolder.cb_up_choose.setChecked(Boolean.TRUE.equals(getIsSelected().get(position)));
 				vHolder.cb_up_choose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 	
 					@Override

@@ -23,7 +23,9 @@ import com.evtanix.store.homepage.HomePageActivity;
 import com.evtanix.store.model.CategoryStoreProduct;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -333,9 +335,19 @@ public class UpDownGoodsActivityTest extends StoreTestBase {
 
     @Test
     public void refreshBroadcastReloadsGoodsAndSpecScreens() {
-        UpDownGoodsActivity act = goods();
+        HomePageActivity home = login();
+        shadowOf((GridView) home.findViewById(R.id.gv_home_page)).performItemClick(3);
+        ActivityController<UpDownGoodsActivity> goods = Robolectric.buildActivity(UpDownGoodsActivity.class,
+                waitStarted(home, UpDownGoodsActivity.class)).setup();
+        UpDownGoodsActivity act = goods.get();
         tap(act, 0, R.id.img_spec);
-        SpecActivity spec = open(SpecActivity.class, waitStarted(act, SpecActivity.class));
+        ActivityController<SpecActivity> specs = Robolectric.buildActivity(SpecActivity.class,
+                waitStarted(act, SpecActivity.class)).setup();
+        SpecActivity spec = specs.get();
+        // both screens come back to the front once; each still listens once
+        goods.pause().stop().restart().resume();
+        specs.pause().stop().restart().resume();
+        assertEquals(2, receivers("com.evtanix.store.up.down.shelf.goods"));
         DBCategory db = new DBCategory(RuntimeEnvironment.getApplication());
         CategoryStoreProduct p = new CategoryStoreProduct();
         p.setId("P102");
