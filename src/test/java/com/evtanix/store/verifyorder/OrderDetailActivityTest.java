@@ -83,6 +83,15 @@ public class OrderDetailActivityTest extends OrderTestBase {
         assertEquals(Arrays.asList("-￥5.30"), texts(plans, R.id.txt_activity_price));
         assertEquals("-￥5.00", ((TextView) d.findViewById(R.id.rl_activity_coupon).findViewById(R.id.txt_activity_price)).getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.view_line).getVisibility());
+
+        // an order without a reckoning is still shown in full
+        synchronized (server.data()) {
+            order("T1008").remove("reckoning");
+        }
+        d = detail("T1008");
+        assertEquals("实付:无(元)", text(d, R.id.txt_actual_money));
+        assertEquals("支付宝APP", text(d, R.id.txt_pay_way));
+        assertEquals(View.GONE, d.findViewById(R.id.rl_finish_order).getVisibility());
     }
 
     @Test

@@ -153,16 +153,18 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		broadcastReceiver = new BroadcastReceiver() {
+		if (broadcastReceiver == null) {
+			broadcastReceiver = new BroadcastReceiver() {
 
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				// 完成中的订单
-				showTrade(intent);
-			}
-		};
-		IntentFilter intentFilter = new IntentFilter("com.evtanix.store.trade");
-		registerReceiver(broadcastReceiver, intentFilter);
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					// 完成中的订单
+					showTrade(intent);
+				}
+			};
+			IntentFilter intentFilter = new IntentFilter("com.evtanix.store.trade");
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 
 	@Override

@@ -67,6 +67,8 @@ public class FoodNumAdapter extends BaseAdapter {
 				} else {
 					vHolder.txt_food_name.setText(foodName);
 				}
+			} else {
+				vHolder.txt_food_name.setText("无");
 			}
 			vHolder.txt_food_num.setText("x" + orderDetailProducts.getAmount());
 			// The line total is the quantity times the store spec's unit price, so getAmount() and

@@ -356,14 +356,14 @@ public class OrderDetailActivity extends BaseXs1hActivity {
                                 txt_order_status.setText(orderDetailStatus);
                                 // The pickup number shows "无" when it is missing or is the text
                                 // "null".
-                                if (orderDetail.getTakeNo() != "" && !"null".equals(orderDetail.getTakeNo()) && orderDetail.getTakeNo() != null) {
+                                if (!"".equals(orderDetail.getTakeNo()) && !"null".equals(orderDetail.getTakeNo()) && orderDetail.getTakeNo() != null) {
                                     txt_take_order_number.setText("取餐号:" + orderDetail.getTakeNo());
                                 } else {
                                     txt_take_order_number.setText("取餐号:无");
                                 }
 
                                 // The phone number follows the same rule as the pickup number.
-                                if (orderDetail.getPhoneNumber() != "" && !"null".equals(orderDetail.getPhoneNumber()) && orderDetail.getPhoneNumber() != null) {
+                                if (!"".equals(orderDetail.getPhoneNumber()) && !"null".equals(orderDetail.getPhoneNumber()) && orderDetail.getPhoneNumber() != null) {
                                     txt_take_order_phone.setText("手机号:" + orderDetail.getPhoneNumber());
                                 } else {
                                     txt_take_order_phone.setText("手机号:无");
@@ -389,10 +389,11 @@ public class OrderDetailActivity extends BaseXs1hActivity {
                                     txt_total_num.setText(Html.fromHtml("<font color=\"black\">总计:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + sum + "(个)</font>"));
                                     // HALF_DOWN rounds to the nearer cent and drops an exact half.
                                     // For example, 12.345 becomes 12.34 and 12.346 becomes 12.35.
-                                    txt_actual_money.setText(Html.fromHtml("<font color=\"black\">实付:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + orderDetail.getReckoning().getPaidInAmount().setScale(2, BigDecimal.ROUND_HALF_DOWN) + "(元)</font>"));
+                                    // An order without a reckoning shows "无".
+                                    txt_actual_money.setText(Html.fromHtml("<font color=\"black\">实付:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + (orderDetail.getReckoning() == null ? "无" : orderDetail.getReckoning().getPaidInAmount().setScale(2, BigDecimal.ROUND_HALF_DOWN)) + "(元)</font>"));
                                 } else {
                                     txt_total_num.setText(Html.fromHtml("<font color=\"black\">总计:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + 0 + "(个)</font>"));
-                                    txt_actual_money.setText(Html.fromHtml("<font color=\"black\">实付:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + orderDetail.getReckoning().getPaidInAmount().setScale(2, BigDecimal.ROUND_HALF_DOWN) + "(元)</font>"));
+                                    txt_actual_money.setText(Html.fromHtml("<font color=\"black\">实付:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + (orderDetail.getReckoning() == null ? "无" : orderDetail.getReckoning().getPaidInAmount().setScale(2, BigDecimal.ROUND_HALF_DOWN)) + "(元)</font>"));
                                 }
 
                                 // 商品listview适配器
