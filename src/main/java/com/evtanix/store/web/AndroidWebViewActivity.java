@@ -1194,11 +1194,11 @@ public class AndroidWebViewActivity extends BaseActivity {
         if (pairedDevices != null && pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
                 if (device == null) {
-                    return;
+                    continue;
                 }
                 String deviceName = device.getName();
                 if (deviceName == null) {
-                    return;
+                    continue;
                 }
                 boolean isBreak = false;
                 for (Map map : list) {
@@ -1563,7 +1563,8 @@ public class AndroidWebViewActivity extends BaseActivity {
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
         Bitmap saveBitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
         FileOutputStream fos = null;
-        File file = new File(srcPath);
+        // 压缩后的副本存放在缓存目录，不覆盖用户的原图
+        File file = new File(getCacheDir(), new File(srcPath).getName());
         try {
             fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
@@ -1875,7 +1876,8 @@ public class AndroidWebViewActivity extends BaseActivity {
                                 if (list.size() > 0) {
                                     for (Map map2 : list) {
                                         String peripheral_identifier = (String) map2.get("peripheral_identifier");
-                                        if (address.equals(peripheral_identifier)) {
+                                        // only the paired printer just found is connected; other finds leave the connection alone
+                                        if (address.equals(peripheral_identifier) && address.equals(btAddress)) {
                                             isBreak = true;
                                             Message message = new Message();
                                             message.what = BLUETOOTH_CONNECT;
@@ -1945,11 +1947,11 @@ public class AndroidWebViewActivity extends BaseActivity {
                             if (pairedDevices != null && pairedDevices.size() > 0) {
                                 for (BluetoothDevice device : pairedDevices) {
                                     if (device == null) {
-                                        return;
+                                        continue;
                                     }
                                     String deviceName = device.getName();
                                     if (deviceName == null) {
-                                        return;
+                                        continue;
                                     }
                                     boolean isBreak = false;
                                     if (device.getBondState() == 12) {
@@ -2037,6 +2039,7 @@ public class AndroidWebViewActivity extends BaseActivity {
                     int height = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     //源视频bitRate
                     int bitRate = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                    retr.release();
                     //使用工具类进行压缩，filePath：压缩后保存视频的路径
                     VideoProcessor.processor(getApplicationContext())
                             .input(videoUri)
@@ -2074,6 +2077,7 @@ public class AndroidWebViewActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                progressDialog.dismiss();
                 showLongToast("视频压缩失败");
             }
         });

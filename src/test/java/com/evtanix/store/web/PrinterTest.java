@@ -23,6 +23,7 @@ import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,11 @@ public class PrinterTest extends WebTestBase {
         found(phone);
         found(printer);
         waitPage(CONNECTED);
+        // a device found again leaves the printer's connection alone
+        DeviceConnFactoryManager connection = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0];
+        found(phone);
+        waitUntil("found", () -> true);
+        assertSame(connection, DeviceConnFactoryManager.getDeviceConnFactoryManagers()[0]);
         post("{\"action\":\"searchBluetoothDevice\"}");
         assertTrue(page(), page().startsWith("{\"module\":\"SearchBluetoothDevice\",\"data\":[{"));
         assertTrue(page().contains(CONNECTED));
