@@ -136,8 +136,8 @@ public class MoneyListActivity extends BaseXs1hActivity {
         public void onPullUpToRefresh(PullToRefreshBase refreshView) {
             String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
             refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-            //更新数据
-            skip = skip + 10;
+            //更新数据：从已显示的条数接着取，取失败的一页下次重取
+            skip = listFlow.size();
             getWallet(storeId);
         }
     };
@@ -202,8 +202,8 @@ public class MoneyListActivity extends BaseXs1hActivity {
     }
 
     /**
-     * Ends the pull-to-refresh animation. Only the list step calls it, on success, error and
-     * cancel alike.
+     * Ends the pull-to-refresh animation. The list step calls it on success, error and cancel
+     * alike; the balance and sum steps call it when they end the chain early.
      */
     private void onLoad() {
         mPullToRefreshListView.onRefreshComplete();
@@ -244,18 +244,21 @@ public class MoneyListActivity extends BaseXs1hActivity {
 
                         } else {
                             dismissLoadingDialog();
-                            // Error codes "1" and "2" unbind the account and close the screen. The
-                            // message toast is still shown afterwards.
+                            // Error codes "1" and "2" show the message, unbind the account, close
+                            // the screen and end the chain here.
+                            showShortToast(resBase.getMessage());
                             if ("1".equals(resBase.getErrorCode()) || "2".equals(resBase.getErrorCode())) {
                                 UtilTools.unbindAccount(MoneyListActivity.this);
                                 finish();
+                                onLoad();
+                                return;
                             }
-                            showShortToast(resBase.getMessage());
                         }
                         // 今日流水金额
                         getAccountSum(storeId, startDate, endDate);
 
                     } else {
+                        onLoad();
                         dismissLoadingDialog();
                         showShortToast("获取账户余额服务异常!");
                     }
@@ -263,6 +266,7 @@ public class MoneyListActivity extends BaseXs1hActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    onLoad();
                     dismissLoadingDialog();
                     if (ex instanceof SocketTimeoutException) {
                         showShortToast("网络连接超时，请稍后重试!");
@@ -279,6 +283,7 @@ public class MoneyListActivity extends BaseXs1hActivity {
 
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
+                    onLoad();
                     dismissLoadingDialog();
                     showShortToast(cex.toString());
 
@@ -328,15 +333,18 @@ public class MoneyListActivity extends BaseXs1hActivity {
 
                         } else {
                             dismissLoadingDialog();
+                            showShortToast(resBase.getMessage());
                             if ("1".equals(resBase.getErrorCode()) || "2".equals(resBase.getErrorCode())) {
                                 UtilTools.unbindAccount(MoneyListActivity.this);
                                 finish();
+                                onLoad();
+                                return;
                             }
-                            showShortToast(resBase.getMessage());
                         }
                         // 流水列表
                         reckoningList(storeId, startDate, endDate, skip);
                     } else {
+                        onLoad();
                         dismissLoadingDialog();
                         showShortToast("结账单服务异常!");
                     }
@@ -344,6 +352,7 @@ public class MoneyListActivity extends BaseXs1hActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    onLoad();
                     dismissLoadingDialog();
                     if (ex instanceof SocketTimeoutException) {
                         showShortToast("网络连接超时，请稍后重试!");
@@ -360,6 +369,7 @@ public class MoneyListActivity extends BaseXs1hActivity {
 
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
+                    onLoad();
                     dismissLoadingDialog();
                     showShortToast(cex.toString());
                 }
@@ -385,8 +395,7 @@ public class MoneyListActivity extends BaseXs1hActivity {
             params.addParameter("startDate", startDate);
             params.addParameter("endDate", endDate);
             params.addParameter("skip", skip);
-            // Page size 10 must match the step of 10 in onPullUpToRefresh, or pages will overlap
-            // or leave gaps.
+            // Pages of 10; onPullUpToRefresh asks for the next page from the number of rows shown.
             params.addParameter("limit", 10);
             params.addParameter("device", deviceId);
             params.addParameter("version", verName);

@@ -82,11 +82,13 @@ public class MoneyListAdapter extends BaseAdapter {
                 BigDecimal money = resFlow.getAmount();
                 if (money != null) {
                     vHolder.txt_money.setText(money + "");
+                } else {
+                    vHolder.txt_money.setText("无");
                 }
                 //流水类型转为显示文字
                 String flowType = resFlow.getFlowType();
-                // A null or empty flow type shows "无". The five listed types map to their display
-                // words.
+                // A null, empty or unknown flow type shows "无". The five listed types map to their
+                // display words.
                 if (flowType != null && !"".equals(flowType)) {
                     switch (flowType) {
                         case "DRAW":
@@ -104,6 +106,9 @@ public class MoneyListAdapter extends BaseAdapter {
                             break;
                         case "FROZEN_OUT":
                             flowStatus = "冻结资金出账";
+                            break;
+                        default:
+                            flowStatus = "无";
                             break;
                     }
                 } else {

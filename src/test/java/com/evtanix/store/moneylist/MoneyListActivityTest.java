@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evtanix.store.AppConfig;
 import com.evtanix.store.R;
 import com.evtanix.store.StoreTestBase;
 import com.evtanix.store.dialogactivity.calendar.CalendarDialogActivity;
@@ -171,19 +172,38 @@ public class MoneyListActivityTest extends StoreTestBase {
     }
 
     @Test
-    public void refusedRequestsShowTheServersMessage() {
+    public void refusedRequestsShowTheServersMessage() throws Exception {
         MoneyListActivity money = openMoneyList(10);
+        // a refused day sum shows the server's message, never its code
+        AppConfig.URL_ACCOUNT_SUM = answering("{\"status\":\"ERROR\",\"errorCode\":\"4\",\"message\":\"流水统计维护中\"}");
+        pull(money, 50, 300);
+        waitToast("流水统计维护中");
+        assertFalse(ShadowToast.showedToast("4"));
+        waitRows(money, 10);
+        // an ended session (code 1) shows the message and sends the user back to the login screen
         synchronized (server.data()) {
             server.data().getJSONObject("sessions").clear();
         }
-        final int before = ShadowToast.shownToastCount();
         pull(money, 50, 300);
-        // wallet, sum and list are each refused: each shows the server's message, never its code
-        waitUntil("three toasts", () -> ShadowToast.shownToastCount() == before + 3);
-        assertTrue(ShadowToast.showedToast("登录已失效,请重新登录"));
+        waitToast("登录已失效,请重新登录");
         assertFalse(ShadowToast.showedToast("1"));
-        // an ended session (code 1) sends the user back to the login screen
         assertTrue(money.isFinishing());
         waitStarted(money, LoginActivity.class);
+    }
+
+    @Test
+    public void failedBalanceEndsThePullSoItCanBeTriedAgain() throws Exception {
+        MoneyListActivity money = openMoneyList(10);
+        View header = ((PullToRefreshListView) money.findViewById(R.id.mPullToRefreshListView)).getChildAt(0);
+        AppConfig.URL_ACCOUNT_WALLET = answering("");
+        pull(money, 50, 300);
+        waitToast("获取账户余额服务异常!");
+        assertEquals(View.GONE, header.getVisibility());
+        synchronized (server.data()) {
+            server.data().getJSONArray("flows").remove(0);
+        }
+        AppConfig.chooseConnection(3);
+        pull(money, 50, 300);
+        waitUntil("reloaded balance", () -> "￥363.90".equals(text(money, R.id.txt_account_money)));
     }
 }
