@@ -70,13 +70,11 @@ public class BaseDialog extends Dialog {
         // filled in for every code; a button without both text and listener is hidden.
         int type = mBaseDialog.btnExist(btn1, listener1, btn2, listener2, btn3, listener3);
         mBaseDialog.controlLine(type);//按按钮组合设置分隔线和文字颜色
-        if (type == -1 || type == 1 || type == 2 || type == 3 || type == 4 || type == 5 || type == 6 || type == 7 || type == 8) {
-            mBaseDialog.setTitle(title);
-            mBaseDialog.setMessage(msg);
-            mBaseDialog.setBtn1(btn1, listener1);
-            mBaseDialog.setBtn2(btn2, listener2);
-            mBaseDialog.setBtn3(btn3, listener3);
-        }
+        mBaseDialog.setTitle(title);
+        mBaseDialog.setMessage(msg);
+        mBaseDialog.setBtn1(btn1, listener1);
+        mBaseDialog.setBtn2(btn2, listener2);
+        mBaseDialog.setBtn3(btn3, listener3);
         mBaseDialog.setCancelable(true);//是否可取消
         mBaseDialog.setCanceledOnTouchOutside(true);// 设置在点击Dialog外是否取消Dialog
         mBaseDialog.setDialog(mBaseDialog);

@@ -52,7 +52,7 @@ public class UtilTools {
             int x = i < a.length ? Integer.parseInt(a[i].trim()) : 0;
             int y = i < b.length ? Integer.parseInt(b[i].trim()) : 0;
             if (x != y) {
-                return x > y ? 1 : -1;
+                return Integer.compare(x, y);
             }
         }
         return 0;

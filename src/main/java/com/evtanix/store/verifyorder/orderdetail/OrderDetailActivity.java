@@ -380,6 +380,10 @@ public class OrderDetailActivity extends BaseXs1hActivity {
                                 // lines. For example, two lines with amounts 2 and 3 show
                                 // "总计:5(个)". An empty list shows 0, and the paid amount is
                                 // rendered the same way in both branches.
+                                // HALF_DOWN rounds to the nearer cent and drops an exact half.
+                                // For example, 12.345 becomes 12.34 and 12.346 becomes 12.35.
+                                // An order without a reckoning shows "无".
+                                Object paidInAmount = (orderDetail.getReckoning() == null ? "无" : orderDetail.getReckoning().getPaidInAmount().setScale(2, BigDecimal.ROUND_HALF_DOWN));
                                 if (listProduct.size() > 0) {
                                     for (int i = 0; i < listProduct.size(); i++) {
                                         int num = listProduct.get(i).getAmount();
@@ -387,13 +391,10 @@ public class OrderDetailActivity extends BaseXs1hActivity {
                                     }
                                     // 商品总数量+实付金额
                                     txt_total_num.setText(Html.fromHtml("<font color=\"black\">总计:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + sum + "(个)</font>"));
-                                    // HALF_DOWN rounds to the nearer cent and drops an exact half.
-                                    // For example, 12.345 becomes 12.34 and 12.346 becomes 12.35.
-                                    // An order without a reckoning shows "无".
-                                    txt_actual_money.setText(Html.fromHtml("<font color=\"black\">实付:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + (orderDetail.getReckoning() == null ? "无" : orderDetail.getReckoning().getPaidInAmount().setScale(2, BigDecimal.ROUND_HALF_DOWN)) + "(元)</font>"));
+                                    txt_actual_money.setText(Html.fromHtml("<font color=\"black\">实付:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + paidInAmount + "(元)</font>"));
                                 } else {
                                     txt_total_num.setText(Html.fromHtml("<font color=\"black\">总计:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + 0 + "(个)</font>"));
-                                    txt_actual_money.setText(Html.fromHtml("<font color=\"black\">实付:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + (orderDetail.getReckoning() == null ? "无" : orderDetail.getReckoning().getPaidInAmount().setScale(2, BigDecimal.ROUND_HALF_DOWN)) + "(元)</font>"));
+                                    txt_actual_money.setText(Html.fromHtml("<font color=\"black\">实付:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + paidInAmount + "(元)</font>"));
                                 }
 
                                 // 商品listview适配器
