@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.AndroidKeyStoreProvider;
 import standin.StoreServer;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +47,7 @@ public abstract class StoreTestBase {
     @Before
     public void startServer() {
         server = StoreServer.start(0);
+        AndroidKeyStoreProvider.install();
         System.setProperty("store.server", server.url());
         AppConfig.chooseConnection(3);
         // the app's statics outlive a test's application

@@ -107,7 +107,7 @@ public class LoginActivity extends BaseXs1hActivity {
         deviceId = (String) SharePreferenceUtil.getData(LoginActivity.this, "deviceId", "");    // 设备号
 
         userPhone = (String)SharePreferenceUtil.getData(LoginActivity.this, "phoneNumber", "");
-        userPwd = (String)SharePreferenceUtil.getData(LoginActivity.this, "userPwd", "");
+        userPwd = UtilTools.decryptPassword((String)SharePreferenceUtil.getData(LoginActivity.this, "userPwd", ""));   // 本地只保存加密后的密码
 
         if (!StringUtils.isEmpty(userPhone)) {
             et_user_phone.setText(userPhone);
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseXs1hActivity {
                             ResLogin resLogin = JSON.parseObject(res.getResult().toString(), ResLogin.class);
                             if(resLogin != null && !"null".equals(resLogin) && !"".equals(resLogin)) {
                                 SharePreferenceUtil.saveData(LoginActivity.this, "phoneNumber", userPhone);
-                                SharePreferenceUtil.saveData(LoginActivity.this, "userPwd", userPwd);
+                                SharePreferenceUtil.saveData(LoginActivity.this, "userPwd", UtilTools.encryptPassword(userPwd));
                                 getManagerStore(); // 获取管理员下的门店信息
                             } else {
                                 dismissLoadingDialog();

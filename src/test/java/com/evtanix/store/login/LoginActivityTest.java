@@ -60,6 +60,12 @@ public class LoginActivityTest extends StoreTestBase {
         assertEquals("123456", text(again, R.id.et_user_pwd));
         waitStarted(again, HomePageActivity.class);
         assertTrue(again.isFinishing());
+
+        // a password saved in plain text by an earlier version is not used
+        SharePreferenceUtil.saveData(again, "userPwd", "123456");
+        Activity plain = launch();
+        assertEquals("", text(plain, R.id.et_user_pwd));
+        assertFalse(plain.isFinishing());
     }
 
     @Test
@@ -68,7 +74,7 @@ public class LoginActivityTest extends StoreTestBase {
         assertEquals("鲜果时光(人民路店)", text(home, R.id.txt_common_middle_title));
         assertEquals("张明", text(home, R.id.txt_common_title_right));
         assertEquals("1001", pref("storeId"));
-        assertEquals("123456", pref("userPwd"));
+        assertFalse(((String) pref("userPwd")).contains("123456"));   // kept encrypted only
         assertTrue((Boolean) SharePreferenceUtil.getData(home, "isOpenStore1001", false));
         assertTrue(((String) pref("voice")).contains("V101"));
 
