@@ -43,13 +43,13 @@ public class BaseDialog extends Dialog {
     }
 
     private void initView() {
-        txt_dialog_title = (TextView) findViewById(R.id.txt_dialog_title);
-        txt_dialog_msg = (TextView) findViewById(R.id.txt_dialog_msg);
-        btn_dialog_one = (Button) findViewById(R.id.btn_dialog_one);
-        img_dialog_one = (ImageView) findViewById(R.id.img_dialog_one);
-        btn_dialog_two = (Button) findViewById(R.id.btn_dialog_two);
-        img_dialog_two = (ImageView) findViewById(R.id.img_dialog_two);
-        btn_dialog_three = (Button) findViewById(R.id.btn_dialog_three);
+        txt_dialog_title = findViewById(R.id.txt_dialog_title);
+        txt_dialog_msg = findViewById(R.id.txt_dialog_msg);
+        btn_dialog_one = findViewById(R.id.btn_dialog_one);
+        img_dialog_one = findViewById(R.id.img_dialog_one);
+        btn_dialog_two = findViewById(R.id.btn_dialog_two);
+        img_dialog_two = findViewById(R.id.img_dialog_two);
+        btn_dialog_three = findViewById(R.id.btn_dialog_three);
     }
 
     private void initEvent() {

@@ -32,8 +32,8 @@ public class BaseLoadingDialog extends Dialog {
     }
 
     private void initView() {
-        loadingdialog_fiv_icon= (GifView) findViewById(R.id.loadingdialog_fiv_icon);
-        loadingdialog_htv_text = (TextView) findViewById(R.id.loadingdialog_htv_text);
+        loadingdialog_fiv_icon= findViewById(R.id.loadingdialog_fiv_icon);
+        loadingdialog_htv_text = findViewById(R.id.loadingdialog_htv_text);
     }
 
     private void initData(){

@@ -42,10 +42,10 @@ public abstract class BaseXs1hActivity extends BaseActivity {
     protected void initCommonHeadTitleView() {
         // Call after setContentView with a layout containing the common title bar; otherwise
         // findViewById returns null and later calls throw.
-        img_common_left_back = (ImageView) findViewById(R.id.img_common_left_back);
-        txt_common_middle_title = (TextView) findViewById(R.id.txt_common_middle_title);
-        img_common_title_right = (ImageView) findViewById(R.id.img_common_title_right);
-        txt_common_title_right = (TextView) findViewById(R.id.txt_common_title_right);
+        img_common_left_back = findViewById(R.id.img_common_left_back);
+        txt_common_middle_title = findViewById(R.id.txt_common_middle_title);
+        img_common_title_right = findViewById(R.id.img_common_title_right);
+        txt_common_title_right = findViewById(R.id.txt_common_title_right);
     }
 
     /**
@@ -84,10 +84,10 @@ public abstract class BaseXs1hActivity extends BaseActivity {
     protected void initOrderHeadTitleView() {
         // Needs a layout with the order title bar; it has two left images instead of one back
         // button.
-        img_order_title_left_one = (ImageView) findViewById(R.id.img_order_title_left_one);
-        img_order_title_left_two = (ImageView) findViewById(R.id.img_order_title_left_two);
-        txt_order_middle_title = (TextView) findViewById(R.id.txt_order_middle_title);
-        txt_order_title_right = (TextView) findViewById(R.id.txt_order_title_right);
+        img_order_title_left_one = findViewById(R.id.img_order_title_left_one);
+        img_order_title_left_two = findViewById(R.id.img_order_title_left_two);
+        txt_order_middle_title = findViewById(R.id.txt_order_middle_title);
+        txt_order_title_right = findViewById(R.id.txt_order_title_right);
     }
 
     /**
@@ -123,9 +123,9 @@ public abstract class BaseXs1hActivity extends BaseActivity {
      */
     protected void initMoneyListHeadTitleView() {
         // Money list bar has no right image, so only three views are bound.
-        img_money_list_left_back = (ImageView) findViewById(R.id.img_money_list_left_back);
-        txt_money_list_middle_title = (TextView) findViewById(R.id.txt_money_list_middle_title);
-        txt_money_list_title_right = (TextView) findViewById(R.id.txt_money_list_title_right);
+        img_money_list_left_back = findViewById(R.id.img_money_list_left_back);
+        txt_money_list_middle_title = findViewById(R.id.txt_money_list_middle_title);
+        txt_money_list_title_right = findViewById(R.id.txt_money_list_title_right);
     }
 
     /**

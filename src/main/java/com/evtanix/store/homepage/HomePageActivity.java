@@ -100,8 +100,8 @@ public class HomePageActivity extends BaseXs1hActivity {
         super.initCommonHeadTitleShowContent(resManagerStore.getName()!=null?resManagerStore.getName():"",resManagerStore.getLegalPerson()!=null?resManagerStore.getLegalPerson():"无");
         //开启headTitle视图显示开关
         super.initCommonHeadTitleShowVisible(View.GONE,View.VISIBLE,View.GONE,View.VISIBLE);
-        gv_home_page=(GridView)findViewById(R.id.gv_home_page);
-        ll_exit_login=(LinearLayout)findViewById(R.id.ll_exit_login);
+        gv_home_page=findViewById(R.id.gv_home_page);
+        ll_exit_login=findViewById(R.id.ll_exit_login);
     }
 
     protected void initEvent() {

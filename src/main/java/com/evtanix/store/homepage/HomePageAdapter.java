@@ -59,8 +59,8 @@ public class HomePageAdapter extends BaseAdapter {
         if(convertView==null){
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_home_page, null);
             vHolder=new ViewHolder();
-            vHolder.img_home_item=(ImageView) convertView.findViewById(R.id.img_home_item);
-            vHolder.txt_home_item_name=(TextView)convertView.findViewById(R.id.txt_home_item_name);
+            vHolder.img_home_item=convertView.findViewById(R.id.img_home_item);
+            vHolder.txt_home_item_name=convertView.findViewById(R.id.txt_home_item_name);
             convertView.setTag(vHolder);
         }else{
             vHolder=(ViewHolder)convertView.getTag();

@@ -73,11 +73,11 @@ public class LoginActivity extends BaseXs1hActivity {
      */
     @Override
     protected void initView() {
-        txt_connect_way = (TextView)findViewById(R.id.txt_connect_way);
-        et_user_phone = (EditText)findViewById(R.id.et_user_phone);
-        et_user_pwd = (EditText)findViewById(R.id.et_user_pwd);
-        txt_version = (TextView)findViewById(R.id.txt_version);
-        txt_login = (TextView)findViewById(R.id.txt_login);
+        txt_connect_way = findViewById(R.id.txt_connect_way);
+        et_user_phone = findViewById(R.id.et_user_phone);
+        et_user_pwd = findViewById(R.id.et_user_pwd);
+        txt_version = findViewById(R.id.txt_version);
+        txt_login = findViewById(R.id.txt_login);
     }
 
     /**

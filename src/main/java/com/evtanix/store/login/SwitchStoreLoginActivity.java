@@ -75,7 +75,7 @@ public class SwitchStoreLoginActivity extends BaseXs1hActivity {
         super.initCommonHeadTitleView();
         super.initCommonHeadTitleShowContent("选择门店", "");
         super.initCommonHeadTitleShowVisible(View.GONE, View.VISIBLE, View.GONE, View.GONE);
-        lv_manager_store = (ListView) findViewById(R.id.lv_manager_store);
+        lv_manager_store = findViewById(R.id.lv_manager_store);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SwitchStoreLoginAdapter extends BaseAdapter {
             // holder kept in the tag avoids repeated findViewById.
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_switch_store_login, null);
             vHolder = new ViewHolder();
-            vHolder.txt_store_name = (TextView) convertView.findViewById(R.id.txt_store_name);
+            vHolder.txt_store_name = convertView.findViewById(R.id.txt_store_name);
             convertView.setTag(vHolder);
         } else {
             vHolder = (ViewHolder) convertView.getTag();

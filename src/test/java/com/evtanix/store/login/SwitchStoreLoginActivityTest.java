@@ -35,7 +35,7 @@ public class SwitchStoreLoginActivityTest extends StoreTestBase {
     }
 
     private static HomePageActivity pick(SwitchStoreLoginActivity activity, int position) {
-        ListView list = (ListView) activity.findViewById(R.id.lv_manager_store);
+        ListView list = activity.findViewById(R.id.lv_manager_store);
         list.performItemClick(list.getChildAt(position), position, position);
         return open(HomePageActivity.class, waitStarted(activity, HomePageActivity.class));
     }
@@ -44,7 +44,7 @@ public class SwitchStoreLoginActivityTest extends StoreTestBase {
     public void severalStoresAreListedAndTheTappedOneOpensHome() {
         SwitchStoreLoginActivity stores = open(SwitchStoreLoginActivity.class, loginSeveral());
         assertEquals("选择门店", text(stores, R.id.txt_common_middle_title));
-        ListView list = (ListView) stores.findViewById(R.id.lv_manager_store);
+        ListView list = stores.findViewById(R.id.lv_manager_store);
         assertEquals(3, list.getChildCount());
         assertEquals("味道小厨(西门店)", ((TextView) list.getChildAt(1).findViewById(R.id.txt_store_name)).getText().toString());
         assertFalse(stores.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

@@ -66,9 +66,9 @@ public class AdviseActivity extends BaseXs1hActivity {
 
     @Override
     protected void initView() {
-        et_reason = (EditText) findViewById(R.id.et_reason);
-        img_close_store = (ImageView) findViewById(R.id.img_close_store);
-        img_cancel = (ImageView) findViewById(R.id.img_cancel);
+        et_reason = findViewById(R.id.et_reason);
+        img_close_store = findViewById(R.id.img_close_store);
+        img_cancel = findViewById(R.id.img_cancel);
     }
 
     @Override

@@ -34,10 +34,10 @@ public class CalendarDialogActivity extends BaseXs1hActivity{
 
 	@Override
 	protected void initView() {
-		left_img = (ImageView) findViewById(R.id.left_img);
-		day_message = (TextView) findViewById(R.id.day_message);
-		right_img = (ImageView) findViewById(R.id.right_img);
-		mCalendar = (MyCalendar) findViewById(R.id.mMyCalendar);
+		left_img = findViewById(R.id.left_img);
+		day_message = findViewById(R.id.day_message);
+		right_img = findViewById(R.id.right_img);
+		mCalendar = findViewById(R.id.mMyCalendar);
 	}
 
 	@Override

@@ -64,10 +64,10 @@ public class ListViewDialogActivity extends BaseXs1hActivity{
 
 	@Override
 	protected void initView() {
-		txt_dialog_title = (TextView) findViewById(R.id.txt_dialog_title);
-		lv_dialog_content = (ListView) findViewById(R.id.lv_dialog_content);
-		txt_dialog_one = (TextView) findViewById(R.id.txt_dialog_one);
-		txt_dialog_two = (TextView) findViewById(R.id.txt_dialog_two);
+		txt_dialog_title = findViewById(R.id.txt_dialog_title);
+		lv_dialog_content = findViewById(R.id.lv_dialog_content);
+		txt_dialog_one = findViewById(R.id.txt_dialog_one);
+		txt_dialog_two = findViewById(R.id.txt_dialog_two);
 	}
 
 	@Override

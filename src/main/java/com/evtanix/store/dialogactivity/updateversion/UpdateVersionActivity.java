@@ -38,9 +38,9 @@ public class UpdateVersionActivity extends BaseXs1hActivity {
 
     @Override
     protected void initView() {
-        txt_update_version = (TextView) findViewById(R.id.txt_update_version);
-        txt_update_sure = (TextView) findViewById(R.id.txt_update_sure);
-        txt_update_cancel = (TextView) findViewById(R.id.txt_update_cancel);
+        txt_update_version = findViewById(R.id.txt_update_version);
+        txt_update_sure = findViewById(R.id.txt_update_sure);
+        txt_update_cancel = findViewById(R.id.txt_update_cancel);
     }
 
     @Override
