@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
@@ -182,8 +181,7 @@ public class ListViewDialogActivity extends BaseXs1hActivity{
 			// source.
 			SSLContext sslcontext = SSLContext.getInstance("TLS");
 			sslcontext.init(null, null, null);
-			SSLSocketFactory factory = sslcontext.getSocketFactory();
-			params.setSslSocketFactory(factory);
+			params.setSslSocketFactory(sslcontext.getSocketFactory());
 			
 			params.addParameter("onSell", onSell);
 			params.addParameter("storeId", storeId);
@@ -269,8 +267,7 @@ public class ListViewDialogActivity extends BaseXs1hActivity{
 
 			SSLContext sslcontext = SSLContext.getInstance("TLS");
 			sslcontext.init(null, null, null);
-			SSLSocketFactory factory = sslcontext.getSocketFactory();
-			params.setSslSocketFactory(factory);
+			params.setSslSocketFactory(sslcontext.getSocketFactory());
 			
 			// soldOut comes from the "soldOut" extra; Boolean.valueOf gives false for null or
 			// anything but "true".
