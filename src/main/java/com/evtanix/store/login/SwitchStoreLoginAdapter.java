@@ -19,22 +19,22 @@ public class SwitchStoreLoginAdapter extends BaseAdapter {
      * The constructor replaces this default with the caller's list itself, not a copy, so the rows
      * read the activity's storeList.
      */
-    private List<ResManagerStore> listRole = new ArrayList<>();
+    private List<ResManagerStore> storeList = new ArrayList<>();
     private Context context;
 
-    public SwitchStoreLoginAdapter(Context context, List<ResManagerStore> listRole) {
+    public SwitchStoreLoginAdapter(Context context, List<ResManagerStore> storeList) {
         this.context = context;
-        this.listRole = listRole;
+        this.storeList = storeList;
     }
 
     @Override
     public int getCount() {
-        return listRole.size();
+        return storeList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return listRole.get(position);
+        return storeList.get(position);
     }
 
     @Override
@@ -57,8 +57,7 @@ public class SwitchStoreLoginAdapter extends BaseAdapter {
             vHolder = (ViewHolder) convertView.getTag();
         }
 
-        ResManagerStore resGetRole = listRole.get(position);
-        vHolder.txt_store_name.setText(resGetRole.getName());
+        vHolder.txt_store_name.setText(storeList.get(position).getName());
         return convertView;
     }
 
