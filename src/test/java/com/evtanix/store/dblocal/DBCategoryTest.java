@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The local category cache (job D7) on Robolectric's SQLite. */
+/** The local category cache on Robolectric's SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class DBCategoryTest {
 
