@@ -46,7 +46,7 @@ public class DBCategoryTest {
         db.insertCategory(JSON.parseArray(CATEGORIES, ResCategoryStoreProduct.class));
     }
 
-    private static List<String> names(List<CategoryStoreProduct> products) {
+    private static List<String> ids(List<CategoryStoreProduct> products) {
         List<String> out = new ArrayList<>();
         for (CategoryStoreProduct p : products) {
             out.add(p.getId());
@@ -70,9 +70,9 @@ public class DBCategoryTest {
         assertEquals(1, db.queryCategory("2").size());
 
         // products and specs are stored once, whatever the number of categories naming them
-        assertEquals(Collections.singletonList("P1"), names(db.queryStoreProductOnSell(true, true, "")));
-        assertEquals(Collections.singletonList("P2"), names(db.queryStoreProductOnSell(true, false, "")));
-        assertEquals(Collections.singletonList("P1"), names(db.queryStoreProductOnSell(false, true, "C2")));
+        assertEquals(Collections.singletonList("P1"), ids(db.queryStoreProductOnSell(true, true, "")));
+        assertEquals(Collections.singletonList("P2"), ids(db.queryStoreProductOnSell(true, false, "")));
+        assertEquals(Collections.singletonList("P1"), ids(db.queryStoreProductOnSell(false, true, "C2")));
         assertEquals(0, db.queryStoreProductOnSell(false, false, "C2").size());
         List<CategorySpec> specs = db.queryListSpec("P1");
         assertEquals(2, specs.size());
@@ -102,7 +102,7 @@ public class DBCategoryTest {
         CategoryStoreProduct unknown = new CategoryStoreProduct();
         unknown.setId("P0");
         assertTrue(db.updateOnSell(Collections.singletonList(p2), true));
-        assertEquals(Arrays.asList("P1", "P2"), names(db.queryStoreProductOnSell(true, true, "")));
+        assertEquals(Arrays.asList("P1", "P2"), ids(db.queryStoreProductOnSell(true, true, "")));
         assertFalse(db.updateOnSell(Collections.singletonList(unknown), true));
 
         List<CategorySpec> specs = db.queryListSpec("P1");
