@@ -84,21 +84,21 @@ public class SettingActivity extends BaseXs1hActivity {
         super.initCommonHeadTitleView();
         super.initCommonHeadTitleShowContent("设置", "");
         super.initCommonHeadTitleShowVisible(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
-        rl_open_tts = (RelativeLayout) findViewById(R.id.rl_open_tts);
-        img_is_tts = (ImageView) findViewById(R.id.img_is_tts);
-        rl_update_version = (RelativeLayout) findViewById(R.id.rl_update_version);
-        txt_version_code = (TextView) findViewById(R.id.txt_version_code);
-        et_interval_time = (EditText) findViewById(R.id.et_interval_time);
-        img_edit_save = (ImageView) findViewById(R.id.img_edit_save);
-        rl_senior_tts = (RelativeLayout) findViewById(R.id.rl_senior_tts);
-        rl_switch_store = (RelativeLayout) findViewById(R.id.rl_switch_store);
-        ll_update_pwd = (LinearLayout) findViewById(R.id.ll_update_pwd);
-        et_update_pwd = (EditText) findViewById(R.id.et_update_pwd);
-        txt_sure = (TextView) findViewById(R.id.txt_sure);
-        rl_exit_login = (RelativeLayout) findViewById(R.id.rl_exit_login);
-        rl_open_store = (RelativeLayout) findViewById(R.id.rl_open_store);//线上门店
-        txt_is_open_store = (TextView) findViewById(R.id.txt_is_open_store);//线上门店状态
-        img_is_open_store = (ImageView) findViewById(R.id.img_is_open_store);//线上门店开关
+        rl_open_tts = findViewById(R.id.rl_open_tts);
+        img_is_tts = findViewById(R.id.img_is_tts);
+        rl_update_version = findViewById(R.id.rl_update_version);
+        txt_version_code = findViewById(R.id.txt_version_code);
+        et_interval_time = findViewById(R.id.et_interval_time);
+        img_edit_save = findViewById(R.id.img_edit_save);
+        rl_senior_tts = findViewById(R.id.rl_senior_tts);
+        rl_switch_store = findViewById(R.id.rl_switch_store);
+        ll_update_pwd = findViewById(R.id.ll_update_pwd);
+        et_update_pwd = findViewById(R.id.et_update_pwd);
+        txt_sure = findViewById(R.id.txt_sure);
+        rl_exit_login = findViewById(R.id.rl_exit_login);
+        rl_open_store = findViewById(R.id.rl_open_store);//线上门店
+        txt_is_open_store = findViewById(R.id.txt_is_open_store);//线上门店状态
+        img_is_open_store = findViewById(R.id.img_is_open_store);//线上门店开关
     }
 
     @Override

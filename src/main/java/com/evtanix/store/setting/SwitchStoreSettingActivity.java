@@ -68,8 +68,8 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
 
     @Override
     protected void initView() {
-        txt_current_store_name = (TextView) findViewById(R.id.txt_current_store_name);
-        lv_manager_other_store = (ListView) findViewById(R.id.lv_manager_other_store);
+        txt_current_store_name = findViewById(R.id.txt_current_store_name);
+        lv_manager_other_store = findViewById(R.id.lv_manager_other_store);
     }
 
     @Override

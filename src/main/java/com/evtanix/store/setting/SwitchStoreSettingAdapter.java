@@ -54,7 +54,7 @@ public class SwitchStoreSettingAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_switch_store_setting, null);
             vHolder = new ViewHolder();
-            vHolder.txt_store_name = (TextView) convertView.findViewById(R.id.txt_store_name);
+            vHolder.txt_store_name = convertView.findViewById(R.id.txt_store_name);
             convertView.setTag(vHolder);
         } else {
             vHolder = (ViewHolder) convertView.getTag();

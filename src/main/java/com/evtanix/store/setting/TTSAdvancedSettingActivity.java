@@ -50,7 +50,7 @@ public class TTSAdvancedSettingActivity extends BaseXs1hActivity {
         super.initCommonHeadTitleView();
         super.initCommonHeadTitleShowContent("高级语音设置", "");
         super.initCommonHeadTitleShowVisible(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
-        mExpandableListView = (ExpandableListView) findViewById(R.id.mExpandableListView);
+        mExpandableListView = findViewById(R.id.mExpandableListView);
     }
 
     @Override

@@ -95,13 +95,13 @@ public class TTSAdvancedSettingAdapter extends BaseExpandableListAdapter {
 			
 			gHolder = new GroupViewHolder(); 
 			
-			gHolder.txt_group_tts_size = (TextView) groupView.findViewById(R.id.txt_group_tts_size);
+			gHolder.txt_group_tts_size = groupView.findViewById(R.id.txt_group_tts_size);
 			
-			gHolder.img_group_useful_date = (ImageView) groupView.findViewById(R.id.img_group_useful_date);
+			gHolder.img_group_useful_date = groupView.findViewById(R.id.img_group_useful_date);
 			
-			gHolder.img_group_is_open = (ImageView) groupView.findViewById(R.id.img_group_is_open);
+			gHolder.img_group_is_open = groupView.findViewById(R.id.img_group_is_open);
 			
-			gHolder.txt_group_tts_content = (TextView) groupView.findViewById(R.id.txt_group_tts_content);
+			gHolder.txt_group_tts_content = groupView.findViewById(R.id.txt_group_tts_content);
 			
 			// Both separators use the id line_dark_gray inside different includes, so each lookup
 			// is scoped to its own include.
@@ -198,9 +198,9 @@ public class TTSAdvancedSettingAdapter extends BaseExpandableListAdapter {
 			
 			childView = LayoutInflater.from(context).inflate(R.layout.adapter_child_tts_advanced_setting, null);		
 			cHolder = new ChildViewHolder();		
-			cHolder.include_add_play_tts_time = (View) childView.findViewById(R.id.include_add_play_tts_time);
-			cHolder.txt_play_time_period = (TextView) cHolder.include_add_play_tts_time.findViewById(R.id.txt_play_time_period);
-			cHolder.txt_play_start_end_time = (TextView) cHolder.include_add_play_tts_time.findViewById(R.id.txt_play_start_end_time);
+			cHolder.include_add_play_tts_time = childView.findViewById(R.id.include_add_play_tts_time);
+			cHolder.txt_play_time_period = cHolder.include_add_play_tts_time.findViewById(R.id.txt_play_time_period);
+			cHolder.txt_play_start_end_time = cHolder.include_add_play_tts_time.findViewById(R.id.txt_play_start_end_time);
 					
 			childView.setTag(cHolder);
 		}else{

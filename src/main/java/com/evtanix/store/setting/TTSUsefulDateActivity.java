@@ -38,7 +38,7 @@ public class TTSUsefulDateActivity extends BaseXs1hActivity {
 	@Override
 	protected void initView() {
 		
-		lv_tts_useful_data = (ListView) findViewById(R.id.lv_tts_useful_data);
+		lv_tts_useful_data = findViewById(R.id.lv_tts_useful_data);
 		 
 	}
 

@@ -61,7 +61,7 @@ public class TTSUsefulDateAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_tts_userful_date, null);
 			vHolder = new ViewHolder();
 
-			vHolder.txt_useful_date = (TextView) convertView.findViewById(R.id.txt_useful_date);
+			vHolder.txt_useful_date = convertView.findViewById(R.id.txt_useful_date);
 			 
 			convertView.setTag(vHolder);
 		}else{

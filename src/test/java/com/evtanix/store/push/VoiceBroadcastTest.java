@@ -85,7 +85,7 @@ public class VoiceBroadcastTest extends StoreTestBase {
     }
 
     private static SettingActivity openSettings(HomePageActivity home) {
-        GridView grid = (GridView) home.findViewById(R.id.gv_home_page);
+        GridView grid = home.findViewById(R.id.gv_home_page);
         grid.performItemClick(null, 4, 4);
         return open(SettingActivity.class, waitStarted(home, SettingActivity.class));
     }
@@ -162,7 +162,7 @@ public class VoiceBroadcastTest extends StoreTestBase {
         click(settings, R.id.rl_senior_tts);
         TTSAdvancedSettingActivity advanced = open(TTSAdvancedSettingActivity.class,
                 waitStarted(settings, TTSAdvancedSettingActivity.class));
-        ExpandableListView list = (ExpandableListView) advanced.findViewById(R.id.mExpandableListView);
+        ExpandableListView list = advanced.findViewById(R.id.mExpandableListView);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         assertEquals(4, adapter.getGroupCount());
         View row = adapter.getGroupView(0, false, null, list);

@@ -126,7 +126,7 @@ public class SettingActivityTest extends StoreTestBase {
         SwitchStoreSettingActivity switcher = open(SwitchStoreSettingActivity.class,
                 waitStarted(settings, SwitchStoreSettingActivity.class));
         assertEquals("当前门店:味道小厨(东门店)", text(switcher, R.id.txt_current_store_name));
-        ListView stores = (ListView) switcher.findViewById(R.id.lv_manager_other_store);
+        ListView stores = switcher.findViewById(R.id.lv_manager_other_store);
         assertEquals(2, stores.getAdapter().getCount());
         stores.performItemClick(null, 0, 0);
         HomePageActivity west = open(HomePageActivity.class, waitStarted(switcher, HomePageActivity.class));
@@ -146,7 +146,7 @@ public class SettingActivityTest extends StoreTestBase {
         click(settings, R.id.rl_switch_store);
         SwitchStoreSettingActivity switcher = open(SwitchStoreSettingActivity.class,
                 waitStarted(settings, SwitchStoreSettingActivity.class));
-        ListView stores = (ListView) switcher.findViewById(R.id.lv_manager_other_store);
+        ListView stores = switcher.findViewById(R.id.lv_manager_other_store);
         String voice = (String) SharePreferenceUtil.getData(switcher, "voice", "");
 
         // a failed step ends the waiting and leaves the preferences naming the current store
