@@ -217,7 +217,7 @@ public class SettingActivity extends BaseXs1hActivity {
                         et_interval_time.setFocusable(false);
                         et_interval_time.setFocusableInTouchMode(false);
                         et_interval_time.setBackgroundColor(getResources().getColor(R.color.color_home_bg));
-                        ((InputMethodManager) getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         //把间隔时间存在本地
                         SharePreferenceUtil.saveData(SettingActivity.this, "interval_time" + storeId, Integer.valueOf(time));
                         // After a save, a broadcast with isTTsFinish true and an empty msg goes
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseXs1hActivity {
                         et_interval_time.setFocusableInTouchMode(true);
                         et_interval_time.requestFocus();
                         et_interval_time.setBackgroundColor(getResources().getColor(R.color.color_white));
-                        ((InputMethodManager) et_interval_time.getContext().getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        ((InputMethodManager) et_interval_time.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     break;
                 //高级设置语音
@@ -264,7 +264,7 @@ public class SettingActivity extends BaseXs1hActivity {
                     et_update_pwd.setFocusable(true);
                     et_update_pwd.setFocusableInTouchMode(true);
                     et_update_pwd.requestFocus();
-                    ((InputMethodManager) et_update_pwd.getContext().getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    ((InputMethodManager) et_update_pwd.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     break;
                 //确定修改密码
                 case R.id.txt_sure:
