@@ -60,7 +60,7 @@ public class SettingActivity extends BaseXs1hActivity {
     private TextView txt_version_code, txt_sure, txt_is_open_store;
     private String storeId = "", sessionId = "";
     private boolean isTTs = true;
-    private ResManagerStore getManagerStore = null;//获取门店对象
+    private ResManagerStore currentStore = null;//获取门店对象
     private List<ResManagerStore> listManagerStore = null;//获取门店列表
     private Intent intent = null;
     private int clickNum = 0;//编辑按钮点击次数
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseXs1hActivity {
         txt_version_code.setText("v" + verName);
         // The interval is stored as an int. 20 is shown when this store has no saved value.
         et_interval_time.setText(SharePreferenceUtil.getData(this, "interval_time" + storeId, 20) + "");
-        getManagerStore = (ResManagerStore) SharePreferenceUtil.getObject(this, "storeData", new ResManagerStore());//获取门店对象
+        currentStore = (ResManagerStore) SharePreferenceUtil.getObject(this, "storeData", new ResManagerStore());//获取门店对象
         // The online store switch also defaults to open. Only the local flag is read here; the
         // server is not asked.
         isOpenStore = (boolean) SharePreferenceUtil.getData(this, "isOpenStore" + storeId, true);
@@ -470,7 +470,7 @@ public class SettingActivity extends BaseXs1hActivity {
                                 // two stores leave one choice.
                                 if (listStore.size() >= 2) {
                                     for (ResManagerStore resManagerStore : listStore) {
-                                        if (!resManagerStore.getName().equals(getManagerStore.getName())) {
+                                        if (!resManagerStore.getName().equals(currentStore.getName())) {
                                             listManagerStore.add(resManagerStore);
                                         }
                                     }

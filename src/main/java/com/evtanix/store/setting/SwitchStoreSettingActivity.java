@@ -185,15 +185,15 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
             WriteLog.Log(TAG, params.getUri());
             x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
-                    WriteLog.Log(TAG, s);
+                public void onSuccess(String result) {
+                    WriteLog.Log(TAG, result);
                     // An empty body or the literal text "null" is treated as a server fault and
                     // stops the chain.
-                    if (s == null || "".equals(s) || "null".equals(s)) {
+                    if (result == null || "".equals(result) || "null".equals(result)) {
                         dismissLoadingDialog();
                         showShortToast("语音列表服务异常!");
                     } else {
-                        ResBase res = JSON.parseObject(s.toString(), ResBase.class);
+                        ResBase res = JSON.parseObject(result.toString(), ResBase.class);
                         // Only an OK status moves on to the store config; any other status stops
                         // here.
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
@@ -269,13 +269,13 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
             WriteLog.Log(TAG, params.getUri());
             x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
-                    WriteLog.Log(TAG, s);
-                    if (s == null || "".equals(s) || "null".equals(s)) {
+                public void onSuccess(String result) {
+                    WriteLog.Log(TAG, result);
+                    if (result == null || "".equals(result) || "null".equals(result)) {
                         dismissLoadingDialog();
                         showShortToast("门店配置服务异常!");
                     } else {
-                        ResBase res = JSON.parseObject(s.toString(), ResBase.class);
+                        ResBase res = JSON.parseObject(result.toString(), ResBase.class);
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
                             if (null != res.getResult() && !"null".equals(res.getResult())) {
                                 ResStoreConfig resStoreConfig = JSON.parseObject(res.getResult().toString(), ResStoreConfig.class);
@@ -349,13 +349,13 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
             WriteLog.Log(TAG, params.getUri());
             x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
-                public void onSuccess(String s) {
-                    WriteLog.Log(TAG, s);
-                    if (s == null || "".equals(s) || "null".equals(s)) {
+                public void onSuccess(String result) {
+                    WriteLog.Log(TAG, result);
+                    if (result == null || "".equals(result) || "null".equals(result)) {
                         dismissLoadingDialog();
                         showShortToast("分类服务异常!");
                     } else {
-                        ResBase res = JSON.parseObject(s.toString(), ResBase.class);
+                        ResBase res = JSON.parseObject(result.toString(), ResBase.class);
                         if (res.getStatus().equals(HttpsWay.OK.toString())) {
                             List<ResCategoryStoreProduct> listCategory = null;
                             if (null != res.getResult() && !"".equals(res.getResult())) {

@@ -23,21 +23,21 @@ public class SwitchStoreSettingAdapter extends BaseAdapter {
      * The constructor replaces this with the caller's list itself, not a copy. Changes the
      * activity makes to its list show after notifyDataSetChanged.
      */
-    private List<ResManagerStore> listGetManagerStore = new ArrayList<ResManagerStore>();
+    private List<ResManagerStore> listManagerStore = new ArrayList<ResManagerStore>();
 
-    public SwitchStoreSettingAdapter(Context context, List<ResManagerStore> listGetManagerStore) {
+    public SwitchStoreSettingAdapter(Context context, List<ResManagerStore> listManagerStore) {
         this.context = context;
-        this.listGetManagerStore = listGetManagerStore;
+        this.listManagerStore = listManagerStore;
     }
 
     @Override
     public int getCount() {
-        return listGetManagerStore.size();
+        return listManagerStore.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return listGetManagerStore.get(position);
+        return listManagerStore.get(position);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SwitchStoreSettingAdapter extends BaseAdapter {
         } else {
             vHolder = (ViewHolder) convertView.getTag();
         }
-        vHolder.txt_store_name.setText(listGetManagerStore.get(position).getName());
+        vHolder.txt_store_name.setText(listManagerStore.get(position).getName());
         return convertView;
     }
 
