@@ -110,7 +110,7 @@ public class ControlPlayTTSUtil {
      */
     public static boolean isPlayVoice(ResVoice resVoice) {
 
-        boolean flag = false;
+        boolean playable = false;
         try {
             if (resVoice.isEffective()) {
                 //在播放日期表中比对
@@ -118,31 +118,31 @@ public class ControlPlayTTSUtil {
                 for (VoiceDate voiceDate : resVoice.getVoiceDates()) {
                     if (currentDate >= voiceDate.getStartDate() && currentDate <= voiceDate.getEndDate()) {
                         //播放时段表比对
-                        for (VoiceTime voiceTimes : resVoice.getVoiceTimes()) {
+                        for (VoiceTime voiceTime : resVoice.getVoiceTimes()) {
                             String currentTime = ChangeDateFormate.get_hhMM();
                             Long currentTimeLong = ChangeDateFormate.string_hh_mm(currentTime).getTime();
-                            if (currentTimeLong >= ChangeDateFormate.string_hh_mm(voiceTimes.getStartTime()).getTime()
-                                    && currentTimeLong <= ChangeDateFormate.string_hh_mm(voiceTimes.getEndTime()).getTime()) {
-                                flag = true;
+                            if (currentTimeLong >= ChangeDateFormate.string_hh_mm(voiceTime.getStartTime()).getTime()
+                                    && currentTimeLong <= ChangeDateFormate.string_hh_mm(voiceTime.getEndTime()).getTime()) {
+                                playable = true;
                                 break;
                             } else {
-                                flag = false;
+                                playable = false;
                             }
                         }
-                        if (flag) {
+                        if (playable) {
                             break;
                         }
                     } else {
-                        flag = false;
+                        playable = false;
                     }
                 }
             } else {
-                flag = false;
+                playable = false;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        WriteLog.Log(TAG, "" + flag);
-        return flag;
+        WriteLog.Log(TAG, "" + playable);
+        return playable;
     }
 }

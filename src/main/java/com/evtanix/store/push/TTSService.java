@@ -100,8 +100,8 @@ public class TTSService extends Service {
 
     private void initData(Context context, Intent intent) {
         storeId = (String) SharePreferenceUtil.getData(context, "storeId", "");
-        String getJsonVoice = (String) SharePreferenceUtil.getData(context, "voice", "");
-        listVoice = JSON.parseArray(getJsonVoice, ResVoice.class);
+        String voiceJson = (String) SharePreferenceUtil.getData(context, "voice", "");
+        listVoice = JSON.parseArray(voiceJson, ResVoice.class);
         // 未保存语音时解析结果为空
         if (listVoice == null) {
             listVoice = new ArrayList<>();

@@ -61,9 +61,9 @@ public class TTSAdvancedSettingActivity extends BaseXs1hActivity {
     @Override
     protected void initData() {
         // SwitchStoreSettingActivity writes this as the JSON text of the voice list.
-        String getJson = ((String) SharePreferenceUtil.getData(TTSAdvancedSettingActivity.this, "voice", ""));
+        String voiceJson = ((String) SharePreferenceUtil.getData(TTSAdvancedSettingActivity.this, "voice", ""));
         listVoice = new ArrayList<ResVoice>();
-        listVoice = JSON.parseArray(getJson, ResVoice.class);
+        listVoice = JSON.parseArray(voiceJson, ResVoice.class);
         // nothing stored yet: treat as an empty list
         if (listVoice == null) {
             listVoice = new ArrayList<ResVoice>();

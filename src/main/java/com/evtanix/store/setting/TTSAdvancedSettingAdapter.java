@@ -306,14 +306,14 @@ public class TTSAdvancedSettingAdapter extends BaseExpandableListAdapter {
 	 * @param groupIndex 父节点下标
 	 * @param childIndex 子节点下标
 	 */
-	public void editChild(int groupIndex,int childIndex,VoiceTime voiceTimes){
+	public void editChild(int groupIndex,int childIndex,VoiceTime voiceTime){
 		
 		// Only the start and end times are copied into the existing entry; the passed VoiceTime
 		// object is not kept.
-		VoiceTime voice =	voiceList.get(groupIndex).getVoiceTimes().get(childIndex);
+		VoiceTime storedTime =	voiceList.get(groupIndex).getVoiceTimes().get(childIndex);
 		
-		voice.setStartTime(voiceTimes.getStartTime());
-		voice.setEndTime(voiceTimes.getEndTime());
+		storedTime.setStartTime(voiceTime.getStartTime());
+		storedTime.setEndTime(voiceTime.getEndTime());
 		
     	//保存数据
     	SharePreferenceUtil.saveData(context, "voice", JSON.toJSON(voiceList).toString());

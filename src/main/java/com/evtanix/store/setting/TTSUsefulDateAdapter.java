@@ -70,15 +70,15 @@ public class TTSUsefulDateAdapter extends BaseAdapter{
 			vHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		VoiceDate voiceDates = listVoiceDate.get(position);
+		VoiceDate voiceDate = listVoiceDate.get(position);
 		
 		// A valid entry shows "start至end" with both dates formatted as yyyy-MM-dd. A null entry
 		// shows "无至无".
-		if (voiceDates != null) {
+		if (voiceDate != null) {
 		
 
-			startDate = ChangeDateFormate.date_yyyy_MM_dd(new Date(voiceDates.getStartDate()));
-			endDate = ChangeDateFormate.date_yyyy_MM_dd(new Date(voiceDates.getEndDate()));
+			startDate = ChangeDateFormate.date_yyyy_MM_dd(new Date(voiceDate.getStartDate()));
+			endDate = ChangeDateFormate.date_yyyy_MM_dd(new Date(voiceDate.getEndDate()));
 		
 			
 		}else{
