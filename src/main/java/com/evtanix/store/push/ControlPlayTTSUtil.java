@@ -78,8 +78,7 @@ public class ControlPlayTTSUtil {
                         if (listVoice.size() > 0) {
                             ResVoice resVoice = listVoice.get(indexNum);
                             Intent intent = new Intent();
-                            String content = resVoice.getContent();
-                            intent.putExtra("msg", content);
+                            intent.putExtra("msg", resVoice.getContent());
                             intent.putExtra("isTTsFinish", false);
                             intent.setAction("com.evtanix.store.control.play.tts");
                             context.sendBroadcast(intent);
@@ -119,8 +118,7 @@ public class ControlPlayTTSUtil {
                     if (currentDate >= voiceDate.getStartDate() && currentDate <= voiceDate.getEndDate()) {
                         //播放时段表比对
                         for (VoiceTime voiceTime : resVoice.getVoiceTimes()) {
-                            String currentTime = ChangeDateFormate.get_hhMM();
-                            Long currentTimeLong = ChangeDateFormate.string_hh_mm(currentTime).getTime();
+                            Long currentTimeLong = ChangeDateFormate.string_hh_mm(ChangeDateFormate.get_hhMM()).getTime();
                             if (currentTimeLong >= ChangeDateFormate.string_hh_mm(voiceTime.getStartTime()).getTime()
                                     && currentTimeLong <= ChangeDateFormate.string_hh_mm(voiceTime.getEndTime()).getTime()) {
                                 playable = true;

@@ -94,8 +94,7 @@ public class TTSAdvancedSettingActivity extends BaseXs1hActivity {
                     break;
                 case R.id.img_group_is_open:
                     // The tag must be a String holding a valid index, or the cast or parse throws.
-                    String ttsStr = (String) v.getTag();
-                    int ttsIndex = Integer.valueOf(ttsStr);
+                    int ttsIndex = Integer.valueOf((String) v.getTag());
                     // Flips isEffective in listVoice and mirrors it in the adapter so the icon
                     // matches.
                     if (listVoice.get(ttsIndex).isEffective()) {
@@ -108,9 +107,8 @@ public class TTSAdvancedSettingActivity extends BaseXs1hActivity {
                     ttsAdvancedSettingAdapter.notifyDataSetChanged();
                     break;
                 case R.id.img_group_useful_date:
-                    String addTag = (String) v.getTag();
-                    int addPosition = Integer.valueOf(addTag);
-                    List<VoiceDate> listVoiceDate = listVoice.get(addPosition).getVoiceDates();
+                    int dateIndex = Integer.valueOf((String) v.getTag());
+                    List<VoiceDate> listVoiceDate = listVoice.get(dateIndex).getVoiceDates();
                     intent = new Intent(TTSAdvancedSettingActivity.this, TTSUsefulDateActivity.class);
                     // The cast requires the concrete list to be Serializable for the intent extra.
                     intent.putExtra("voiceDates", (Serializable) listVoiceDate);
