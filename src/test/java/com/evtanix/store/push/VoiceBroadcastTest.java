@@ -65,7 +65,7 @@ public class VoiceBroadcastTest extends StoreTestBase {
         services.add(Robolectric.buildService(TTSService.class, app.getNextStartedService()).create().startCommand(0, 1));
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        // the first play message went out before the service listened (ref O15): the loop sends it again
+        // the first play message went out before the service listened: the loop sends it again
         ControlPlayTTSUtil.handler.sendEmptyMessage(222);
         return tts;
     }
