@@ -37,13 +37,12 @@ import org.xutils.x;
 
 /**
  * 切换门店Activity
+ * <p>
+ * Lists the stores passed in as "storeList". Picking one switches the app to that store and
+ * reloads the voice list, store config and categories before the home page is reopened.
  */
 public class SwitchStoreSettingActivity extends BaseXs1hActivity {
 
-    /**
-     * Lists the stores passed in as "storeList". Picking one switches the app to that store and
-     * reloads the voice list, store config and categories before the home page is reopened.
-     */
     private ListView lv_manager_other_store;
     private SwitchStoreSettingAdapter switchStoreSettingAdapter = null;
     private List<ResManagerStore> listManagerStore = null;
