@@ -86,7 +86,7 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
     private List<CategoryStoreProduct> listStoreProductSelect = null;
     private List<ReSetStoreProduct> listReSetStoreProductSelect = null;
     private List<String> listSelectName = null;
-    private UpShelfGoodsAdapter UpShelfGoodsAdapter_2 = null;
+    private UpShelfGoodsAdapter upShelfGoodsAdapter = null;
     private DownShelfGoodsAdapter downShelfGoodsAdapter = null;
     private SoldOutGoodsAdapter soldOutGoodsAdapter = null;
     private List<ReSetStoreProduct> listReSetStoreProduct = null;
@@ -196,11 +196,11 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
         sp_title_right.setAdapter(adapter);
 
         listStoreProduct = dbCategory.queryStoreProductOnSell(isAllCategory, true, "");
-        if (UpShelfGoodsAdapter_2 == null) {
-            UpShelfGoodsAdapter_2 = new UpShelfGoodsAdapter(this, listStoreProduct, viewClick, handler);
+        if (upShelfGoodsAdapter == null) {
+            upShelfGoodsAdapter = new UpShelfGoodsAdapter(this, listStoreProduct, viewClick, handler);
         }
-        lv_up_down_goods.setAdapter(UpShelfGoodsAdapter_2);
-        UpShelfGoodsAdapter_2.notifyDataSetChanged();
+        lv_up_down_goods.setAdapter(upShelfGoodsAdapter);
+        upShelfGoodsAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                                     // handler messages 22, 33 or 44.
                                     UpShelfGoodsAdapter.getIsSelected().put(i, !isAllSelect);
                                 }
-                                UpShelfGoodsAdapter_2.notifyDataSetChanged();
+                                upShelfGoodsAdapter.notifyDataSetChanged();
                             } else {
                                 showShortToast("亲,暂无上架商品!");
                             }
@@ -514,9 +514,9 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
             isAllCategory = false;
         }
         listStoreProduct = dbCategory.queryStoreProductOnSell(isAllCategory, true, categoryId);
-        UpShelfGoodsAdapter_2 = new UpShelfGoodsAdapter(this, listStoreProduct, viewClick, handler);
-        lv_up_down_goods.setAdapter(UpShelfGoodsAdapter_2);
-        UpShelfGoodsAdapter_2.notifyDataSetChanged();
+        upShelfGoodsAdapter = new UpShelfGoodsAdapter(this, listStoreProduct, viewClick, handler);
+        lv_up_down_goods.setAdapter(upShelfGoodsAdapter);
+        upShelfGoodsAdapter.notifyDataSetChanged();
     }
 
     private void downShelf() {
@@ -578,9 +578,9 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                         listStoreProduct = dbCategory.queryStoreProductOnSell(isAllCategory, true, categoryId);
                     }
 
-                    UpShelfGoodsAdapter_2 = new UpShelfGoodsAdapter(UpDownGoodsActivity.this, listStoreProduct, viewClick, handler);
-                    lv_up_down_goods.setAdapter(UpShelfGoodsAdapter_2);
-                    UpShelfGoodsAdapter_2.notifyDataSetChanged();
+                    upShelfGoodsAdapter = new UpShelfGoodsAdapter(UpDownGoodsActivity.this, listStoreProduct, viewClick, handler);
+                    lv_up_down_goods.setAdapter(upShelfGoodsAdapter);
+                    upShelfGoodsAdapter.notifyDataSetChanged();
                     break;
                 case "downGoods":
                     if (position > 0) {
@@ -689,9 +689,9 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                         }
 
                         if (!onSell) { //下架    从在售转化为下架
-                            UpShelfGoodsAdapter_2 = new UpShelfGoodsAdapter(UpDownGoodsActivity.this, listStoreProduct, viewClick, handler);
-                            lv_up_down_goods.setAdapter(UpShelfGoodsAdapter_2);
-                            UpShelfGoodsAdapter_2.notifyDataSetChanged();
+                            upShelfGoodsAdapter = new UpShelfGoodsAdapter(UpDownGoodsActivity.this, listStoreProduct, viewClick, handler);
+                            lv_up_down_goods.setAdapter(upShelfGoodsAdapter);
+                            upShelfGoodsAdapter.notifyDataSetChanged();
                         } else {  //上架  从下架转化为在售
                             downShelfGoodsAdapter = new DownShelfGoodsAdapter(this, listStoreProduct, viewClick, handler);
                             lv_up_down_goods.setAdapter(downShelfGoodsAdapter);
@@ -736,8 +736,8 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
         if (categoryAdapter != null) {
             categoryAdapter = null;
         }
-        if (UpShelfGoodsAdapter_2 != null) {
-            UpShelfGoodsAdapter_2 = null;
+        if (upShelfGoodsAdapter != null) {
+            upShelfGoodsAdapter = null;
         }
         if (downShelfGoodsAdapter != null) {
             downShelfGoodsAdapter = null;
@@ -861,9 +861,9 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                                 lv_up_down_goods.setAdapter(downShelfGoodsAdapter);
                                 downShelfGoodsAdapter.notifyDataSetChanged();
                             } else {
-                                UpShelfGoodsAdapter_2 = new UpShelfGoodsAdapter(UpDownGoodsActivity.this, listStoreProduct, viewClick, handler);
-                                lv_up_down_goods.setAdapter(UpShelfGoodsAdapter_2);
-                                UpShelfGoodsAdapter_2.notifyDataSetChanged();
+                                upShelfGoodsAdapter = new UpShelfGoodsAdapter(UpDownGoodsActivity.this, listStoreProduct, viewClick, handler);
+                                lv_up_down_goods.setAdapter(upShelfGoodsAdapter);
+                                upShelfGoodsAdapter.notifyDataSetChanged();
                             }
                         }
                         // On success the confirm dialog closes. When the server rejects the
