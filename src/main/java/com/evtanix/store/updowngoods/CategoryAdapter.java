@@ -54,7 +54,7 @@ public class CategoryAdapter extends BaseAdapter {
             convertView = mLayoutInflater.inflate(R.layout.adapter_category,
                     null);
             vHolder = new ViewHolder();
-            vHolder.txt_category = (TextView) convertView
+            vHolder.txt_category = convertView
                     .findViewById(R.id.txt_category);
             convertView.setTag(vHolder);
         } else {

@@ -80,13 +80,13 @@ public class DownShelfGoodsAdapter extends BaseAdapter {
                 convertView = mLayoutInflater.inflate(
                         R.layout.adapter_down_shelf_goods, null);
                 vHolder = new ViewHolder();
-                vHolder.cb_down_choose = (CheckBox) convertView
+                vHolder.cb_down_choose = convertView
                         .findViewById(R.id.cb_down_choose);
-                vHolder.txt_goods_name = (TextView) convertView
+                vHolder.txt_goods_name = convertView
                         .findViewById(R.id.txt_goods_name);
-                vHolder.img_up_shelf = (ImageView) convertView
+                vHolder.img_up_shelf = convertView
                         .findViewById(R.id.img_up_shelf);
-                vHolder.txt_goods_remain = (TextView) convertView
+                vHolder.txt_goods_remain = convertView
                         .findViewById(R.id.txt_goods_remain);
                 convertView.setTag(vHolder);
             } else {

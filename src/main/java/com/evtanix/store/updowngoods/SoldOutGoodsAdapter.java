@@ -76,15 +76,15 @@ public class SoldOutGoodsAdapter extends BaseAdapter {
             convertView = mLayoutInflater.inflate(
                     R.layout.adapter_sold_out_goods, null);
             vHolder = new ViewHolder();
-            vHolder.cb_sold_out_choose = (CheckBox) convertView
+            vHolder.cb_sold_out_choose = convertView
                     .findViewById(R.id.cb_sold_out_choose);
-            vHolder.txt_goods_name = (TextView) convertView
+            vHolder.txt_goods_name = convertView
                     .findViewById(R.id.txt_goods_name);
-            vHolder.txt_goods_spec = (TextView) convertView
+            vHolder.txt_goods_spec = convertView
                     .findViewById(R.id.txt_goods_spec);
-            vHolder.img_on_sale = (ImageView) convertView
+            vHolder.img_on_sale = convertView
                     .findViewById(R.id.img_on_sale);
-            vHolder.et_sold_out_remain = (EditText) convertView
+            vHolder.et_sold_out_remain = convertView
                     .findViewById(R.id.et_sold_out_remain);
             convertView.setTag(vHolder);
         } else {

@@ -73,8 +73,8 @@ public class SpecActivity extends BaseXs1hActivity {
 
 	@Override
 	protected void initView() {
-		txt_goods_name = (TextView) findViewById(R.id.txt_goods_name);
-		lv_product_spec = (ListView) findViewById(R.id.lv_product_spec);
+		txt_goods_name = findViewById(R.id.txt_goods_name);
+		lv_product_spec = findViewById(R.id.lv_product_spec);
 	}
 
 	@Override

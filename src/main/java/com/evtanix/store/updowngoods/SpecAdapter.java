@@ -61,9 +61,9 @@ public class SpecAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.adapter_spec, null);
 			vHolder = new ViewHolder();
-			vHolder.txt_spec_name = (TextView) convertView.findViewById(R.id.txt_spec_name);
-			vHolder.et_up_goods_remain = (EditText) convertView.findViewById(R.id.et_up_goods_remain);
-			vHolder.img_sold_status = (ImageView) convertView.findViewById(R.id.img_sold_status);
+			vHolder.txt_spec_name = convertView.findViewById(R.id.txt_spec_name);
+			vHolder.et_up_goods_remain = convertView.findViewById(R.id.et_up_goods_remain);
+			vHolder.img_sold_status = convertView.findViewById(R.id.img_sold_status);
 			
 			convertView.setTag(vHolder);
 		} else {

@@ -123,23 +123,23 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
 
     @Override
     protected void initView() {
-        img_title_back = (ImageView) findViewById(R.id.img_title_back);
-        txt_middle_title = (TextView) findViewById(R.id.txt_middle_title);
-        sp_title_right = (Spinner) findViewById(R.id.sp_title_right);
+        img_title_back = findViewById(R.id.img_title_back);
+        txt_middle_title = findViewById(R.id.txt_middle_title);
+        sp_title_right = findViewById(R.id.sp_title_right);
 
-        rl_up_goods = (RelativeLayout) findViewById(R.id.rl_up_goods);
-        view_up_goods_line = (View) findViewById(R.id.view_up_goods_line);
-        txt_up_goods = (TextView) findViewById(R.id.txt_up_goods);
-        rl_down_goods = (RelativeLayout) findViewById(R.id.rl_down_goods);
-        view_down_goods_line = (View) findViewById(R.id.view_down_goods_line);
-        txt_down_goods = (TextView) findViewById(R.id.txt_down_goods);
-        rl_soldOut_goods = (RelativeLayout) findViewById(R.id.rl_soldOut_goods);
-        view_soldOut_goods_line = (View) findViewById(R.id.view_soldOut_goods_line);
-        txt_soldOut_goods = (TextView) findViewById(R.id.txt_soldOut_goods);
+        rl_up_goods = findViewById(R.id.rl_up_goods);
+        view_up_goods_line = findViewById(R.id.view_up_goods_line);
+        txt_up_goods = findViewById(R.id.txt_up_goods);
+        rl_down_goods = findViewById(R.id.rl_down_goods);
+        view_down_goods_line = findViewById(R.id.view_down_goods_line);
+        txt_down_goods = findViewById(R.id.txt_down_goods);
+        rl_soldOut_goods = findViewById(R.id.rl_soldOut_goods);
+        view_soldOut_goods_line = findViewById(R.id.view_soldOut_goods_line);
+        txt_soldOut_goods = findViewById(R.id.txt_soldOut_goods);
 
-        cb_all_down_choose = (CheckBox) findViewById(R.id.cb_all_down_choose);
-        txt_down_batch_shelf = (TextView) findViewById(R.id.txt_down_batch_shelf);
-        lv_up_down_goods = (ListView) findViewById(R.id.lv_up_down_goods);
+        cb_all_down_choose = findViewById(R.id.cb_all_down_choose);
+        txt_down_batch_shelf = findViewById(R.id.txt_down_batch_shelf);
+        lv_up_down_goods = findViewById(R.id.lv_up_down_goods);
     }
 
     @Override

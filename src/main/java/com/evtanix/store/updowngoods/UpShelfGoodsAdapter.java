@@ -84,11 +84,11 @@ public class UpShelfGoodsAdapter extends BaseAdapter {
 			if (null == convertView) {
 				convertView = mLayoutInflater.inflate(R.layout.adapter_up_shelf_goods, null);
 				vHolder = new ViewHolder();
-				vHolder.cb_up_choose = (CheckBox) convertView.findViewById(R.id.cb_up_choose);
-				vHolder.txt_goods_name = (TextView) convertView.findViewById(R.id.txt_goods_name);
-				vHolder.img_spec = (ImageView) convertView.findViewById(R.id.img_spec);
-				vHolder.img_down_goods = (ImageView) convertView.findViewById(R.id.img_down_goods);
-				vHolder.txt_goods_remain = (TextView) convertView.findViewById(R.id.txt_goods_remain);
+				vHolder.cb_up_choose = convertView.findViewById(R.id.cb_up_choose);
+				vHolder.txt_goods_name = convertView.findViewById(R.id.txt_goods_name);
+				vHolder.img_spec = convertView.findViewById(R.id.img_spec);
+				vHolder.img_down_goods = convertView.findViewById(R.id.img_down_goods);
+				vHolder.txt_goods_remain = convertView.findViewById(R.id.txt_goods_remain);
 				
 				convertView.setTag(vHolder);
 			} else {
