@@ -148,14 +148,12 @@ public class SpecActivity extends BaseXs1hActivity {
 			switch (v.getId()) {
 			case R.id.img_sold_status://售罄
 				// The tag is the row position that SpecAdapter.getView sets on each bind.
-				String tag = String.valueOf(v.getTag());
-				int itemPosition = Integer.valueOf(tag);
+				int itemPosition = Integer.valueOf(String.valueOf(v.getTag()));
 				final CategorySpec categorySpec = listSpec.get(itemPosition);
 				
-				Boolean isSold = Boolean.valueOf(categorySpec.getSoldOut());
 				// The dialog opens only for a spec that is not yet sold out. Tapping a sold-out
 				// spec does nothing.
-				if (!isSold) {
+				if (!categorySpec.getSoldOut()) {
 					BaseDialog.getDialog(SpecActivity.this, "", "是否售罄?", "确定", new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -192,8 +190,7 @@ public class SpecActivity extends BaseXs1hActivity {
 			// The editor listener is attached on each ACTION_DOWN, replacing the old one. The row
 			// position is captured when the field is touched.
 			if(event.getAction()==MotionEvent.ACTION_DOWN){
-				String remainTag = String.valueOf(v.getTag());
-				final int remainPosition = Integer.valueOf(remainTag);
+				final int remainPosition = Integer.valueOf(String.valueOf(v.getTag()));
 				final EditText et = (EditText) v;
 				et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 					

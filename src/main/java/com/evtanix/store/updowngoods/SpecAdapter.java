@@ -87,8 +87,7 @@ public class SpecAdapter extends BaseAdapter {
 			// A remain whose text is empty shows as "0".
 			vHolder.et_up_goods_remain.setText(StringUtils.isEmpty(spec.getRemain().toString())?"0":spec.getRemain().toString());//最大备货量
 			
-			Boolean sold = spec.getSoldOut();
-			if (sold == true) {//售罄状态
+			if (spec.getSoldOut()) {//售罄状态
 				vHolder.img_sold_status.setImageResource(R.mipmap.sold_out_true);
 			} else {
 				vHolder.img_sold_status.setImageResource(R.mipmap.sold_out_false);

@@ -421,10 +421,9 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                     }
                     break;
                 case R.id.img_up_shelf:   //上架
-                    String upTag = String.valueOf(v.getTag());
                     // Row tags must be decimal row indexes into the list now shown. Any other text
                     // makes Integer.valueOf throw NumberFormatException.
-                    int upPosition = Integer.valueOf(upTag);
+                    int upPosition = Integer.valueOf(String.valueOf(v.getTag()));
                     final CategoryStoreProduct upStoreProduct = listStoreProduct.get(upPosition);
                     BaseDialog.getDialog(UpDownGoodsActivity.this, "", "请求上架的产品:" + "\n\n" + upStoreProduct.getName(),
                             "确定", new DialogInterface.OnClickListener() {
@@ -445,8 +444,7 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                             }, null, null);
                     break;
                 case R.id.img_on_sale:    //开卖
-                    String onSaleTag = String.valueOf(v.getTag());
-                    int itemPosition = Integer.valueOf(onSaleTag);
+                    int itemPosition = Integer.valueOf(String.valueOf(v.getTag()));
                     final ReSetStoreProduct categorySpec = listReSetStoreProduct.get(itemPosition);
                     BaseDialog.getDialog(UpDownGoodsActivity.this, "", "是否开卖?", "确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -477,8 +475,7 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                     startActivity(intent);
                     break;
                 case R.id.img_down_goods: //下架
-                    String downTag = String.valueOf(v.getTag());
-                    int downPosition = Integer.valueOf(downTag);
+                    int downPosition = Integer.valueOf(String.valueOf(v.getTag()));
                     final CategoryStoreProduct storeProduct = listStoreProduct.get(downPosition);
                     BaseDialog.getDialog(UpDownGoodsActivity.this, "", "请求下架的产品:" + "\n\n" + storeProduct.getName(),
                             "确定", new DialogInterface.OnClickListener() {
@@ -643,8 +640,7 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
             // known from the tag of the touched field. Each new touch replaces it. Returning false
             // lets the EditText still receive the touch and take focus.
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                String remainTag = String.valueOf(v.getTag());
-                final int remainPosition = Integer.valueOf(remainTag);
+                final int remainPosition = Integer.valueOf(String.valueOf(v.getTag()));
                 final EditText et = (EditText) v;
                 et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
