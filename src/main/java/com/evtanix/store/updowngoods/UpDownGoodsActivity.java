@@ -709,7 +709,7 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                     }
                     break;
             }
-            cb_all_down_choose.setChecked(isAllSelect ? false : true);
+            cb_all_down_choose.setChecked(!isAllSelect);
         }
     }
 
@@ -847,7 +847,7 @@ public class UpDownGoodsActivity extends BaseXs1hActivity{
                         if (dbCategory.updateOnSell(list, onSell)) {
                             // The same rule as in onActivityResult applies: the list reloaded is
                             // the one for the tab still shown, the opposite of onSell.
-                            listStoreProduct = dbCategory.queryStoreProductOnSell(isAllCategory, !onSell ? true : false, categoryId);
+                            listStoreProduct = dbCategory.queryStoreProductOnSell(isAllCategory, !onSell, categoryId);
                             if (listStoreProduct == null || listStoreProduct.size() == 0) {
                                 listStoreProduct.clear();
                             }
