@@ -250,7 +250,7 @@ public class SpecActivity extends BaseXs1hActivity {
 				}
 
 				@Override
-				public void onError(Throwable e, boolean arg1) {
+				public void onError(Throwable e, boolean isOnCallback) {
 					dismissLoadingDialog();
 					dialog.dismiss();
 					if (e instanceof SocketTimeoutException) {
@@ -336,7 +336,7 @@ public class SpecActivity extends BaseXs1hActivity {
 				}
 
 				@Override
-				public void onError(Throwable e, boolean arg1) {
+				public void onError(Throwable e, boolean isOnCallback) {
 					dismissLoadingDialog();
 					if (e instanceof SocketTimeoutException) {
 						showShortToast("网络连接超时，请稍后重试!");
