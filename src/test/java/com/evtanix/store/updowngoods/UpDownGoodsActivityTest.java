@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs D1-D6 from the home page's 商品上下架, against the stand-in server. */
+/** The goods shelf and spec screens opened from the home page's 商品上下架, against the stand-in server. */
 public class UpDownGoodsActivityTest extends StoreTestBase {
 
     private UpDownGoodsActivity goods() {
