@@ -101,17 +101,17 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 		super.initOrderHeadTitleShowContent("已完成订单", currentdata);
 		super.initOrderHeadTitleShowVisible(0, 0, 0, 0);
 
-		rl_already_finish = (RelativeLayout) findViewById(R.id.rl_already_finish);
-		txt_already_finish = (TextView) findViewById(R.id.txt_already_finish);
-		img_already_finish_circular = (ImageView) findViewById(R.id.img_already_finish_circular);
-		view_already_finish_line = (View) findViewById(R.id.view_already_finish_line);
+		rl_already_finish = findViewById(R.id.rl_already_finish);
+		txt_already_finish = findViewById(R.id.txt_already_finish);
+		img_already_finish_circular = findViewById(R.id.img_already_finish_circular);
+		view_already_finish_line = findViewById(R.id.view_already_finish_line);
 
-		rl_already_back_order = (RelativeLayout) findViewById(R.id.rl_already_back_order);
-		txt_already_back_order = (TextView) findViewById(R.id.txt_already_back_order);
-		img_already_back_order_circular = (ImageView) findViewById(R.id.img_already_back_order_circular);
+		rl_already_back_order = findViewById(R.id.rl_already_back_order);
+		txt_already_back_order = findViewById(R.id.txt_already_back_order);
+		img_already_back_order_circular = findViewById(R.id.img_already_back_order_circular);
 		view_already_back_order_line = findViewById(R.id.view_already_back_order_line);
 
-		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
+		mPullToRefreshListView = findViewById(R.id.mPullToRefreshListView);
 	}
 
 	@Override

@@ -53,8 +53,8 @@ public class FinishOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_finish_order, null);
             vHolder = new ViewHolder();
-            vHolder.txt_take_order_num = (TextView) convertView.findViewById(R.id.txt_take_order_num);
-            vHolder.txt_take_order_time = (TextView) convertView.findViewById(R.id.txt_take_order_time);
+            vHolder.txt_take_order_num = convertView.findViewById(R.id.txt_take_order_num);
+            vHolder.txt_take_order_time = convertView.findViewById(R.id.txt_take_order_time);
             convertView.setTag(vHolder);
         } else {
             vHolder = (ViewHolder) convertView.getTag();

@@ -76,8 +76,8 @@ public class ActivityGiftAdapter extends BaseAdapter {
 		if (viewGIFT == null) {
 			viewGIFT = LayoutInflater.from(context).inflate(R.layout.adapter_activity_gift, null);
 			gHolder = new ViewGiftHolder();
-			gHolder.txt_activity_name = (TextView) viewGIFT.findViewById(R.id.txt_activity_name);
-			gHolder.ll_add_view = (LinearLayout) viewGIFT.findViewById(R.id.ll_add_view);
+			gHolder.txt_activity_name = viewGIFT.findViewById(R.id.txt_activity_name);
+			gHolder.ll_add_view = viewGIFT.findViewById(R.id.ll_add_view);
 			viewGIFT.setTag(gHolder);
 		} else {
 			gHolder = (ViewGiftHolder) viewGIFT.getTag();
@@ -89,9 +89,9 @@ public class ActivityGiftAdapter extends BaseAdapter {
 			gHolder.ll_add_view.removeAllViews();
 			for (Gift gift : gifts) {
 				View addView = LayoutInflater.from(context).inflate(R.layout.adapter_addview_activity_gift, null);
-				TextView txt_food_name = (TextView) addView.findViewById(R.id.txt_food_name);
-				TextView txt_food_num = (TextView) addView.findViewById(R.id.txt_food_num);
-				TextView txt_food_price = (TextView) addView.findViewById(R.id.txt_food_price);
+				TextView txt_food_name = addView.findViewById(R.id.txt_food_name);
+				TextView txt_food_num = addView.findViewById(R.id.txt_food_num);
+				TextView txt_food_price = addView.findViewById(R.id.txt_food_price);
 				txt_food_name.setText(gift.getName());
 				// Each gift is always shown with a quantity of 1.
 				txt_food_num.setText("x" + 1);
@@ -112,8 +112,8 @@ public class ActivityGiftAdapter extends BaseAdapter {
 		if (viewOther == null) {
 			viewOther = LayoutInflater.from(context).inflate(R.layout.adapter_activity_preference, null);
 			oHolder = new ViewOtherHolder();
-			oHolder.txt_activity_name = (TextView) viewOther.findViewById(R.id.txt_activity_name);
-			oHolder.txt_activity_price = (TextView) viewOther.findViewById(R.id.txt_activity_price);
+			oHolder.txt_activity_name = viewOther.findViewById(R.id.txt_activity_name);
+			oHolder.txt_activity_price = viewOther.findViewById(R.id.txt_activity_price);
 			viewOther.setTag(oHolder);
 		} else {
 			oHolder = (ViewOtherHolder) viewOther.getTag();

@@ -49,9 +49,9 @@ public class FoodNumAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_food_num, null);
 			vHolder = new ViewHolder();
-			vHolder.txt_food_name = (TextView) convertView.findViewById(R.id.txt_food_name);
-			vHolder.txt_food_num = (TextView) convertView.findViewById(R.id.txt_food_num);
-			vHolder.txt_food_money = (TextView) convertView.findViewById(R.id.txt_food_money);
+			vHolder.txt_food_name = convertView.findViewById(R.id.txt_food_name);
+			vHolder.txt_food_num = convertView.findViewById(R.id.txt_food_num);
+			vHolder.txt_food_money = convertView.findViewById(R.id.txt_food_money);
 			convertView.setTag(vHolder);
 		} else {
 			vHolder = (ViewHolder) convertView.getTag();

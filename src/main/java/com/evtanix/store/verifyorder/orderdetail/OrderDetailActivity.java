@@ -95,24 +95,24 @@ public class OrderDetailActivity extends BaseXs1hActivity {
         super.initCommonHeadTitleView();
         super.initCommonHeadTitleShowContent("订单详情", "");
         super.initCommonHeadTitleShowVisible(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
-        txt_order_status = (TextView) findViewById(R.id.txt_order_status);
-        txt_take_order_number = (TextView) findViewById(R.id.txt_take_order_number);
-        txt_take_order_phone = (TextView) findViewById(R.id.txt_take_order_phone);
-        txt_store_name = (TextView) findViewById(R.id.txt_store_name);
-        list_order_detail = (ListViewForScrollView) findViewById(R.id.list_order_detail);
-        txt_total_num = (TextView) findViewById(R.id.txt_total_num);
-        txt_actual_money = (TextView) findViewById(R.id.txt_actual_money);
-        txt_pay_way = (TextView) findViewById(R.id.txt_pay_way);
-        txt_back_order = (TextView) findViewById(R.id.txt_back_order);
-        txt_order_time = (TextView) findViewById(R.id.txt_order_time);
-        txt_activity_preference = (TextView) findViewById(R.id.txt_activity_preference);
-        list_activity_preference = (ListViewForScrollView) findViewById(R.id.list_activity_preference);
-        txt_activity_coupon = (TextView) findViewById(R.id.txt_activity_coupon);
+        txt_order_status = findViewById(R.id.txt_order_status);
+        txt_take_order_number = findViewById(R.id.txt_take_order_number);
+        txt_take_order_phone = findViewById(R.id.txt_take_order_phone);
+        txt_store_name = findViewById(R.id.txt_store_name);
+        list_order_detail = findViewById(R.id.list_order_detail);
+        txt_total_num = findViewById(R.id.txt_total_num);
+        txt_actual_money = findViewById(R.id.txt_actual_money);
+        txt_pay_way = findViewById(R.id.txt_pay_way);
+        txt_back_order = findViewById(R.id.txt_back_order);
+        txt_order_time = findViewById(R.id.txt_order_time);
+        txt_activity_preference = findViewById(R.id.txt_activity_preference);
+        list_activity_preference = findViewById(R.id.list_activity_preference);
+        txt_activity_coupon = findViewById(R.id.txt_activity_coupon);
         line_activity_preference = findViewById(R.id.line_activity_preference);
-        txt_activity_price = (TextView) findViewById(R.id.txt_activity_price);
+        txt_activity_price = findViewById(R.id.txt_activity_price);
         view_line = findViewById(R.id.view_line);
-        rl_activity_coupon = (RelativeLayout) findViewById(R.id.rl_activity_coupon);
-        rl_finish_order = (RelativeLayout) findViewById(R.id.rl_finish_order);
+        rl_activity_coupon = findViewById(R.id.rl_activity_coupon);
+        rl_finish_order = findViewById(R.id.rl_finish_order);
     }
 
     @Override

@@ -74,10 +74,10 @@ public class SearchOrderActivity extends BaseXs1hActivity {
         super.initCommonHeadTitleView();
         super.initCommonHeadTitleShowContent("订单搜索", "");
         super.initCommonHeadTitleShowVisible(View.VISIBLE, View.VISIBLE, View.GONE, View.GONE);
-        et_order_number = (EditText) findViewById(R.id.et_order_number);
+        et_order_number = findViewById(R.id.et_order_number);
 
         include_list_view = findViewById(R.id.include_list_view);
-        lv_data = (ListView) include_list_view.findViewById(R.id.lv_data);
+        lv_data = include_list_view.findViewById(R.id.lv_data);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class SearchOrderAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_search_order, null);
 			vHolder = new ViewHolder();
-			vHolder.txt_search_take_no = (TextView) convertView.findViewById(R.id.txt_search_take_no);
+			vHolder.txt_search_take_no = convertView.findViewById(R.id.txt_search_take_no);
 			convertView.setTag(vHolder);
 		} else {
 			vHolder = (ViewHolder) convertView.getTag();

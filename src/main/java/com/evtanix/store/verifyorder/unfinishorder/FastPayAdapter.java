@@ -50,7 +50,7 @@ public class FastPayAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_fast_pay, null);
 			vHolder = new ViewHolder();
-			vHolder.txt_get_money_money = (TextView) convertView
+			vHolder.txt_get_money_money = convertView
 					.findViewById(R.id.txt_get_money_money);
 			convertView.setTag(vHolder);
 		} else {

@@ -100,25 +100,25 @@ public class UnFinishOrderActivity extends BaseXs1hActivity {
 
         super.initOrderHeadTitleShowVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE);
 
-        rl_already_arrive = (RelativeLayout) findViewById(R.id.rl_already_arrive);
+        rl_already_arrive = findViewById(R.id.rl_already_arrive);
 
-        view_already_arrive_line = (View) findViewById(R.id.view_already_arrive_line);
+        view_already_arrive_line = findViewById(R.id.view_already_arrive_line);
 
-        img_already_arrive_circular = (ImageView) findViewById(R.id.img_already_arrive_circular);
+        img_already_arrive_circular = findViewById(R.id.img_already_arrive_circular);
 
-        txt_already_arrive = (TextView) findViewById(R.id.txt_already_arrive);
+        txt_already_arrive = findViewById(R.id.txt_already_arrive);
 
-        rl_wait_take_order = (RelativeLayout) findViewById(R.id.rl_wait_take_order);
+        rl_wait_take_order = findViewById(R.id.rl_wait_take_order);
 
-        view_wait_take_order_line = (View) findViewById(R.id.view_wait_take_order_line);
+        view_wait_take_order_line = findViewById(R.id.view_wait_take_order_line);
 
-        img_wait_take_order_circular = (ImageView) findViewById(R.id.img_wait_take_order_circular);
+        img_wait_take_order_circular = findViewById(R.id.img_wait_take_order_circular);
 
-        txt_wait_take_order = (TextView) findViewById(R.id.txt_wait_take_order);
+        txt_wait_take_order = findViewById(R.id.txt_wait_take_order);
 
-        gv_take_no = (PullToRefreshGridView) findViewById(R.id.gv_take_no);
+        gv_take_no = findViewById(R.id.gv_take_no);
 
-        gv_fast_pay = (GridView) findViewById(R.id.gv_fast_pay);
+        gv_fast_pay = findViewById(R.id.gv_fast_pay);
     }
 
     @Override

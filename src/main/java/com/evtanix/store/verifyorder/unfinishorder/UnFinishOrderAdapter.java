@@ -49,7 +49,7 @@ public class UnFinishOrderAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_unfinish_order, null);
 			vHolder = new ViewHolder();
-			vHolder.txt_take_no = (TextView) convertView
+			vHolder.txt_take_no = convertView
 					.findViewById(R.id.txt_take_no);
 			convertView.setTag(vHolder);
 		} else {
