@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.evtanix.store.R;
 import com.evtanix.store.dialogactivity.calendar.CalendarDialogActivity;
-import com.evtanix.store.dialogactivity.calendar.MyCalendar;
 import com.evtanix.store.util.refresh.PullToRefreshListView;
 import com.evtanix.store.verifyorder.finishorder.FinishOrderActivity;
 import com.evtanix.store.verifyorder.orderdetail.OrderDetailActivity;
@@ -56,7 +55,7 @@ public class FinishOrderActivityTest extends OrderTestBase {
             click(c, R.id.left_img);
         }
         String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
-        ((MyCalendar) c.findViewById(R.id.mMyCalendar)).findViewWithTag(yesterday).performClick();
+        c.findViewById(R.id.mMyCalendar).findViewWithTag(yesterday).performClick();
         assertTrue(c.isFinishing());
         assertEquals(11, shadowOf(c).getResultCode());
         shadowOf(f).receiveResult(pick, 11, shadowOf(c).getResultIntent());

@@ -57,7 +57,7 @@ public class OrderDetailActivityTest extends OrderTestBase {
         assertEquals("取餐号:1003", text(d, R.id.txt_take_order_number));
         assertEquals("手机号:13912340003", text(d, R.id.txt_take_order_phone));
         assertEquals("鲜果时光(人民路店)", text(d, R.id.txt_store_name));
-        ListView products = (ListView) d.findViewById(R.id.list_order_detail);
+        ListView products = d.findViewById(R.id.list_order_detail);
         assertEquals(Arrays.asList("坚果礼包", "橙汁"), texts(products, R.id.txt_food_name));
         assertEquals(Arrays.asList("x1", "x1"), texts(products, R.id.txt_food_num));
         assertEquals(Arrays.asList("￥25.00", "￥12.00"), texts(products, R.id.txt_food_money));
@@ -72,14 +72,14 @@ public class OrderDetailActivityTest extends OrderTestBase {
 
         // a gift plan lists its gifts; a discount plan with a coupon shows both
         d = detail("T1001");
-        ListView plans = (ListView) d.findViewById(R.id.list_activity_preference);
+        ListView plans = d.findViewById(R.id.list_activity_preference);
         View gift = plans.getAdapter().getView(0, null, plans);
         assertEquals("满30赠果干", ((TextView) gift.findViewById(R.id.txt_activity_name)).getText().toString());
         assertEquals("果干(原味)", ((TextView) gift.findViewById(R.id.txt_food_name)).getText().toString());
         assertEquals("-￥9.90", ((TextView) gift.findViewById(R.id.txt_food_price)).getText().toString());
         assertEquals(View.GONE, d.findViewById(R.id.rl_activity_coupon).getVisibility());
         d = detail("T1006");
-        plans = (ListView) d.findViewById(R.id.list_activity_preference);
+        plans = d.findViewById(R.id.list_activity_preference);
         assertEquals(Arrays.asList("-￥5.30"), texts(plans, R.id.txt_activity_price));
         assertEquals("-￥5.00", ((TextView) d.findViewById(R.id.rl_activity_coupon).findViewById(R.id.txt_activity_price)).getText().toString());
         assertEquals(View.VISIBLE, d.findViewById(R.id.view_line).getVisibility());

@@ -37,7 +37,7 @@ public abstract class OrderTestBase extends StoreTestBase {
         if (home == null) {
             home = login();
         }
-        GridView grid = (GridView) home.findViewById(R.id.gv_home_page);
+        GridView grid = home.findViewById(R.id.gv_home_page);
         grid.performItemClick(null, position, position);
         return Robolectric.buildActivity(cls, waitStarted(home, cls)).setup();
     }

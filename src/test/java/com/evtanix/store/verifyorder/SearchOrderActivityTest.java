@@ -24,13 +24,13 @@ public class SearchOrderActivityTest extends OrderTestBase {
         UnFinishOrderActivity u = fromHome(0, UnFinishOrderActivity.class).get();
         click(u, R.id.img_order_title_left_one);
         SearchOrderActivity s = open(SearchOrderActivity.class, waitStarted(u, SearchOrderActivity.class));
-        EditText box = (EditText) s.findViewById(R.id.et_order_number);
+        EditText box = s.findViewById(R.id.et_order_number);
         box.requestFocus();
         shadowOf(s).setCurrentFocus(box);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitToast("请输入取餐号!");
 
-        ListView list = (ListView) s.findViewById(R.id.lv_data);
+        ListView list = s.findViewById(R.id.lv_data);
         type(s, R.id.et_order_number, "10");
         type(s, R.id.et_order_number, "100");
         // paid, arrived and completed orders without a pending or denied refund

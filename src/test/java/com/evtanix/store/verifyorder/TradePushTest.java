@@ -26,7 +26,7 @@ public class TradePushTest extends OrderTestBase {
     }
 
     private static GridView fastPay(UnFinishOrderActivity a) {
-        return (GridView) a.findViewById(R.id.gv_fast_pay);
+        return a.findViewById(R.id.gv_fast_pay);
     }
 
     private UnFinishOrderActivity unfinished() {

@@ -28,7 +28,7 @@ public class UnFinishOrderActivityTest extends OrderTestBase {
     public void tabsRefreshAndPaging() {
         UnFinishOrderActivity a = fromHome(0, UnFinishOrderActivity.class).get();
         waitRows(grid(a), R.id.txt_take_no, Arrays.asList("1003", "1004", "209", "1016"));
-        waitRows((GridView) a.findViewById(R.id.gv_fast_pay), R.id.txt_get_money_money, FAST_PAY);
+        waitRows(a.findViewById(R.id.gv_fast_pay), R.id.txt_get_money_money, FAST_PAY);
 
         click(a, R.id.rl_wait_take_order);
         waitRows(grid(a), R.id.txt_take_no, Arrays.asList("1001", "1002", "1003", "1004", "208", "209", "1016"));
