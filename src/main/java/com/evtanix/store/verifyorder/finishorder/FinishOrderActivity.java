@@ -536,7 +536,7 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 							finishOrderAdapter = new FinishOrderAdapter(FinishOrderActivity.this,
 									listOrder, status);
 							mPullToRefreshListView.setAdapter(finishOrderAdapter);
-							((ListView) mPullToRefreshListView.getRefreshableView())
+							mPullToRefreshListView.getRefreshableView()
 									.setSelection(skip - 5);
 						} else {
 							if ("1".equals(resBase.getErrorCode())

@@ -779,7 +779,7 @@ public class UnFinishOrderActivity extends BaseXs1hActivity {
                             unFinishOrderAdapter = new UnFinishOrderAdapter(UnFinishOrderActivity.this, listOrder);
 
                             gv_take_no.setAdapter(unFinishOrderAdapter);
-                            ((GridView)gv_take_no.getRefreshableView()).setSelection(skipNum - 5);
+                            gv_take_no.getRefreshableView().setSelection(skipNum - 5);
                         } else {
 
                             if ("1".equals(resBase.getErrorCode()) || "2".equals(resBase.getErrorCode())) {
