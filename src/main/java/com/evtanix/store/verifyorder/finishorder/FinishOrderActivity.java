@@ -99,7 +99,7 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 		super.initOrderHeadTitleView();
 		currentdata = ChangeDateFormate.get_yyyyMMdd();
 		super.initOrderHeadTitleShowContent("已完成订单", currentdata);
-		super.initOrderHeadTitleShowVisible(0, 0, 0, 0);
+		super.initOrderHeadTitleShowVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
 
 		rl_already_finish = findViewById(R.id.rl_already_finish);
 		txt_already_finish = findViewById(R.id.txt_already_finish);
