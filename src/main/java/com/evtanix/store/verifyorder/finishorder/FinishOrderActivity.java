@@ -264,7 +264,6 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 		PushTradeData pushTradeData = (PushTradeData) intent.getSerializableExtra("pushTrade");
 		String source = pushTradeData.getSource().toString();
 		String status = pushTradeData.getStatus().toString();
-		pushTradeData.getId();
 		if (source.equals("STORE") || source.equals("APP")
 				|| source.equals("WECHAT")) {
 			switch (status) {
@@ -565,7 +564,7 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 	/**
 	 * 点击
 	 */
-	android.view.View.OnClickListener viewClick = new View.OnClickListener() {
+	View.OnClickListener viewClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
