@@ -38,7 +38,6 @@ import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -162,8 +161,7 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 					showTrade(intent);
 				}
 			};
-			IntentFilter intentFilter = new IntentFilter("com.evtanix.store.trade");
-			registerReceiver(broadcastReceiver, intentFilter);
+			registerReceiver(broadcastReceiver, new IntentFilter("com.evtanix.store.trade"));
 		}
 	}
 
@@ -298,8 +296,7 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 			for (int j = 0; j < listOrder.size(); j++) {
 				map.put(listOrder.get(j).getId(), listOrder.get(j));
 			}
-			Collection<ResOrder> list = map.values();
-			List<ResOrder> listTmp = new ArrayList<ResOrder>(list);
+			List<ResOrder> listTmp = new ArrayList<ResOrder>(map.values());
 			Collections.sort(listTmp, new Comparator<ResOrder>() {
 
 				@Override
@@ -509,8 +506,7 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 									for (ResOrder resOrder : listOrder) {
 										map.put(resOrder.getId(), resOrder);
 									}
-									Collection<ResOrder> collectionOrder = map.values();
-									List<ResOrder> list = new ArrayList<ResOrder>(collectionOrder);
+									List<ResOrder> list = new ArrayList<ResOrder>(map.values());
 									Collections.sort(list, new Comparator<ResOrder>() {
 										public int compare(ResOrder o1, ResOrder o2) {
 											return o2.getLastModifyDate().compareTo(o1

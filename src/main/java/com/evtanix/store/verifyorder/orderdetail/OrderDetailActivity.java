@@ -386,8 +386,7 @@ public class OrderDetailActivity extends BaseXs1hActivity {
                                 Object paidInAmount = (orderDetail.getReckoning() == null ? "无" : orderDetail.getReckoning().getPaidInAmount().setScale(2, BigDecimal.ROUND_HALF_DOWN));
                                 if (listProduct.size() > 0) {
                                     for (int i = 0; i < listProduct.size(); i++) {
-                                        int num = listProduct.get(i).getAmount();
-                                        sum = sum + num;
+                                        sum = sum + listProduct.get(i).getAmount();
                                     }
                                     // 商品总数量+实付金额
                                     txt_total_num.setText(Html.fromHtml("<font color=\"black\">总计:</font><font color=\"" + Color.parseColor("#f37d07") + "\">" + sum + "(个)</font>"));

@@ -37,7 +37,6 @@ import java.math.BigDecimal;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -180,8 +179,7 @@ public class UnFinishOrderActivity extends BaseXs1hActivity {
                 }
             };
 
-            IntentFilter intentFilter = new IntentFilter("com.evtanix.store.trade");
-            registerReceiver(broadcastReceiver, intentFilter);
+            registerReceiver(broadcastReceiver, new IntentFilter("com.evtanix.store.trade"));
         }
     }
 
@@ -446,9 +444,7 @@ public class UnFinishOrderActivity extends BaseXs1hActivity {
                             map.put(listReckoning.get(i).getId(), listReckoning.get(i));
                         }
 
-                        Collection<OrderDetail> list = map.values();
-
-                        List<OrderDetail> listReckoningTmp = new ArrayList<OrderDetail>(list);
+                        List<OrderDetail> listReckoningTmp = new ArrayList<OrderDetail>(map.values());
 
                         Collections.sort(listReckoningTmp, new Comparator<OrderDetail>() {
                                 @Override
@@ -504,9 +500,7 @@ public class UnFinishOrderActivity extends BaseXs1hActivity {
                 map.put(listOrder.get(j).getId(), listOrder.get(j));
             }
 
-            Collection<ResOrder> list = map.values();
-
-            List<ResOrder> listTmp = new ArrayList<ResOrder>(list);
+            List<ResOrder> listTmp = new ArrayList<ResOrder>(map.values());
 
             Collections.sort(listTmp, new Comparator<ResOrder>() {
                 @Override
@@ -748,9 +742,7 @@ public class UnFinishOrderActivity extends BaseXs1hActivity {
                                         map.put(resOrder.getId(), resOrder);
                                     }
 
-                                    Collection<ResOrder> collectionOrder = map.values();
-
-                                    List<ResOrder> list = new ArrayList<ResOrder>(collectionOrder);
+                                    List<ResOrder> list = new ArrayList<ResOrder>(map.values());
 
                                     Collections.sort(list, new Comparator<ResOrder>() {
 
