@@ -59,8 +59,8 @@ public class FinishOrderAdapter extends BaseAdapter {
         } else {
             vHolder = (ViewHolder) convertView.getTag();
         }
-        ResOrder orderList = listData.get(position);
-        if (orderList != null) {
+        ResOrder order = listData.get(position);
+        if (order != null) {
             // status is fixed at construction, so every row gets the same label. Any status other
             // than these two leaves the label empty.
             if ("COMPLETED".equals(status)) {
@@ -68,7 +68,7 @@ public class FinishOrderAdapter extends BaseAdapter {
             }else if ("REFUND_COMPLETED".equals(status)) {
                 txtStatus="退单时间:";
             }
-            String takeNo=orderList.getTakeNo();
+            String takeNo=order.getTakeNo();
             // A missing take number, including the literal text "null", is shown as "无".
             if (takeNo==null||"".equals(takeNo)||"null".equals(takeNo)) {
                 vHolder.txt_take_order_num.setText("无");
@@ -78,7 +78,7 @@ public class FinishOrderAdapter extends BaseAdapter {
                 vHolder.txt_take_order_num.setText(takeNo);
             }
 
-            Date lastModifyDate = orderList.getLastModifyDate();
+            Date lastModifyDate = order.getLastModifyDate();
             if (lastModifyDate==null||"".equals(lastModifyDate)) {
                 vHolder.txt_take_order_time.setText("无");
             }else {

@@ -56,9 +56,9 @@ public class FoodNumAdapter extends BaseAdapter {
 		} else {
 			vHolder = (ViewHolder) convertView.getTag();
 		}
-		Product orderDetailProducts = listOrderDetailProducts.get(position);
-		if (orderDetailProducts != null) {
-			BaseProduct baseProductData = orderDetailProducts.getBaseProduct();
+		Product product = listOrderDetailProducts.get(position);
+		if (product != null) {
+			BaseProduct baseProductData = product.getBaseProduct();
 			if (baseProductData != null) {
 				String foodName = baseProductData.getName();
 				// The literal text "null" counts as a missing name, and "无" is shown.
@@ -70,18 +70,18 @@ public class FoodNumAdapter extends BaseAdapter {
 			} else {
 				vHolder.txt_food_name.setText("无");
 			}
-			vHolder.txt_food_num.setText("x" + orderDetailProducts.getAmount());
+			vHolder.txt_food_num.setText("x" + product.getAmount());
 			// The line total is the quantity times the store spec's unit price, so getAmount() and
 			// getStoreProductSpec() must be non-null. intValue() drops any fraction of the amount.
 			// For example, 3 × 12.5 = 37.5.
-			double foodCount = orderDetailProducts.getAmount().intValue()
-					* orderDetailProducts.getStoreProductSpec().getPrice();
+			double foodMoney = product.getAmount().intValue()
+					* product.getStoreProductSpec().getPrice();
 
 			// The total is shown with two decimals and halves rounded down, so 37.5 becomes
 			// "￥37.50". new BigDecimal(double) keeps the exact binary value of the double, so
 			// rounding works on that value.
 			vHolder.txt_food_money
-					.setText("￥" + new BigDecimal(foodCount).setScale(2, BigDecimal.ROUND_HALF_DOWN));
+					.setText("￥" + new BigDecimal(foodMoney).setScale(2, BigDecimal.ROUND_HALF_DOWN));
 		}
 		return convertView;
 	}
