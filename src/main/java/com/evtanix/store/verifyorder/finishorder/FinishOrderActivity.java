@@ -321,62 +321,62 @@ public class FinishOrderActivity extends BaseXs1hActivity {
 	 * @return 设定类型：ResOrder
 	 */
 	private ResOrder resOrder(PushTradeData pushTradeData) {
-		ResOrder orderDetail = new ResOrder();
-		orderDetail.setId(pushTradeData.getId());
-		orderDetail.setCreateDate(new Date(pushTradeData.getCreateDate()));
+		ResOrder resOrder = new ResOrder();
+		resOrder.setId(pushTradeData.getId());
+		resOrder.setCreateDate(new Date(pushTradeData.getCreateDate()));
 		switch (pushTradeData.getStatus()) {
 		case "INIT":
 			// 初始化
-			orderDetail.setStatus(TradeStatus.INIT);
+			resOrder.setStatus(TradeStatus.INIT);
 			break;
 		case "PAY_INIT":
 			// 调起支付
-			orderDetail.setStatus(TradeStatus.PAY_INIT);
+			resOrder.setStatus(TradeStatus.PAY_INIT);
 			break;
 		case "UNPAID":
 			// 未支付
-			orderDetail.setStatus(TradeStatus.UNPAID);
+			resOrder.setStatus(TradeStatus.UNPAID);
 			break;
 		case "PAID":
 			// 已支付
-			orderDetail.setStatus(TradeStatus.PAID);
+			resOrder.setStatus(TradeStatus.PAID);
 			break;
 		case "ARRIVED":
 			// 已到店
-			orderDetail.setStatus(TradeStatus.ARRIVED);
+			resOrder.setStatus(TradeStatus.ARRIVED);
 			break;
 		case "COMPLETED":
 			// 已完成
-			orderDetail.setStatus(TradeStatus.COMPLETED);
+			resOrder.setStatus(TradeStatus.COMPLETED);
 			break;
 		case "FAIL":
 			// 交易失败
-			orderDetail.setStatus(TradeStatus.FAIL);
+			resOrder.setStatus(TradeStatus.FAIL);
 			break;
 		case "REFUND_APPLY":
 			// 退款处理中
-			orderDetail.setStatus(TradeStatus.REFUND_APPLY);
+			resOrder.setStatus(TradeStatus.REFUND_APPLY);
 			break;
 		case "REFUND_APPROVED":
 			// 退款已申请中
-			orderDetail.setStatus(TradeStatus.REFUND_APPROVED);
+			resOrder.setStatus(TradeStatus.REFUND_APPROVED);
 			break;
 		case "REFUND_COMPLETED":
 			// 订单已退款
-			orderDetail.setStatus(TradeStatus.REFUND_COMPLETED);
+			resOrder.setStatus(TradeStatus.REFUND_COMPLETED);
 			break;
 		default:
 			break;
 		}
-		orderDetail.setTotalAmount(pushTradeData.getTotalAmount());
-		orderDetail.setPayDate(new Date(pushTradeData.getPayDate()));
-		orderDetail.setTakeNo(pushTradeData.getTakeNo());
-		orderDetail.setSource(pushTradeData.getSource());
-		orderDetail.setLastModifyDate(new Date(pushTradeData.getLastModifyDate()));
+		resOrder.setTotalAmount(pushTradeData.getTotalAmount());
+		resOrder.setPayDate(new Date(pushTradeData.getPayDate()));
+		resOrder.setTakeNo(pushTradeData.getTakeNo());
+		resOrder.setSource(pushTradeData.getSource());
+		resOrder.setLastModifyDate(new Date(pushTradeData.getLastModifyDate()));
 		if (pushTradeData.getEstimateDate() != null) {
-			orderDetail.setEstimateDate(new Date(pushTradeData.getEstimateDate()));
+			resOrder.setEstimateDate(new Date(pushTradeData.getEstimateDate()));
 		}
-		return orderDetail;
+		return resOrder;
 	}
 
 	/**

@@ -559,63 +559,63 @@ public class UnFinishOrderActivity extends BaseXs1hActivity {
      *
      */
     private ResOrder resOrder(final PushTradeData pushTradeData) {
-        ResOrder orderDetail = new ResOrder();
+        ResOrder resOrder = new ResOrder();
 
-        orderDetail.setId(pushTradeData.getId());
+        resOrder.setId(pushTradeData.getId());
 
-        orderDetail.setCreateDate(new Date(pushTradeData.getCreateDate()));
+        resOrder.setCreateDate(new Date(pushTradeData.getCreateDate()));
 
         switch (pushTradeData.getStatus()) {
             case "INIT":
-                orderDetail.setStatus(TradeStatus.INIT);
+                resOrder.setStatus(TradeStatus.INIT);
                 break;
             case "PAY_INIT":
-                orderDetail.setStatus(TradeStatus.PAY_INIT);
+                resOrder.setStatus(TradeStatus.PAY_INIT);
                 break;
             case "UNPAID":
-                orderDetail.setStatus(TradeStatus.UNPAID);
+                resOrder.setStatus(TradeStatus.UNPAID);
                 break;
             case "PAID":
-                orderDetail.setStatus(TradeStatus.PAID);
+                resOrder.setStatus(TradeStatus.PAID);
                 break;
             case "ARRIVED":
-                orderDetail.setStatus(TradeStatus.ARRIVED);
+                resOrder.setStatus(TradeStatus.ARRIVED);
                 break;
             case "COMPLETED":
-                orderDetail.setStatus(TradeStatus.COMPLETED);
+                resOrder.setStatus(TradeStatus.COMPLETED);
                 break;
             case "FAIL":
-                orderDetail.setStatus(TradeStatus.FAIL);
+                resOrder.setStatus(TradeStatus.FAIL);
                 break;
             case "REFUND_APPLY":
-                orderDetail.setStatus(TradeStatus.REFUND_APPLY);
+                resOrder.setStatus(TradeStatus.REFUND_APPLY);
                 break;
             case "REFUND_APPROVED":
-                orderDetail.setStatus(TradeStatus.REFUND_APPROVED);
+                resOrder.setStatus(TradeStatus.REFUND_APPROVED);
                 break;
             case "REFUND_COMPLETED":
-                orderDetail.setStatus(TradeStatus.REFUND_COMPLETED);
+                resOrder.setStatus(TradeStatus.REFUND_COMPLETED);
                 break;
             default:
                 break;
         }
 
-        orderDetail.setTotalAmount(pushTradeData.getTotalAmount() != null ? pushTradeData.getTotalAmount()
+        resOrder.setTotalAmount(pushTradeData.getTotalAmount() != null ? pushTradeData.getTotalAmount()
                                                                          : new BigDecimal("0.00"));
 
-        orderDetail.setPayDate(new Date(pushTradeData.getPayDate() != null ? pushTradeData.getPayDate()
+        resOrder.setPayDate(new Date(pushTradeData.getPayDate() != null ? pushTradeData.getPayDate()
                                                                           : pushTradeData.getLastModifyDate()));
 
-        orderDetail.setTakeNo(pushTradeData.getTakeNo());
+        resOrder.setTakeNo(pushTradeData.getTakeNo());
 
-        orderDetail.setSource(pushTradeData.getSource());
+        resOrder.setSource(pushTradeData.getSource());
 
-        orderDetail.setLastModifyDate(new Date(pushTradeData.getLastModifyDate()));
+        resOrder.setLastModifyDate(new Date(pushTradeData.getLastModifyDate()));
 
-        orderDetail.setEstimateDate(new Date(pushTradeData.getEstimateDate() != null ? pushTradeData.getEstimateDate()
+        resOrder.setEstimateDate(new Date(pushTradeData.getEstimateDate() != null ? pushTradeData.getEstimateDate()
                                                                                     : pushTradeData.getLastModifyDate()));
 
-        return orderDetail;
+        return resOrder;
     }
 
     /**
