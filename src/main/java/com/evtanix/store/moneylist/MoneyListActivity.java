@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -77,9 +76,9 @@ public class MoneyListActivity extends BaseXs1hActivity {
         currentDate = ChangeDateFormate.get_yyyyMMdd();
         super.initMoneyListHeadTitleShowContent("钱包流水", currentDate);
         super.initMoneyListHeadTitleShowVisible(0, 0, 0);
-        txt_account_money = (TextView) findViewById(R.id.txt_account_money);
-        txt_today_get_money = (TextView) findViewById(R.id.txt_today_get_money);
-        mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.mPullToRefreshListView);
+        txt_account_money = findViewById(R.id.txt_account_money);
+        txt_today_get_money = findViewById(R.id.txt_today_get_money);
+        mPullToRefreshListView = findViewById(R.id.mPullToRefreshListView);
     }
 
     /**
@@ -443,7 +442,7 @@ public class MoneyListActivity extends BaseXs1hActivity {
                             moneyListAdapter = new MoneyListAdapter(MoneyListActivity.this, listFlow);
                             mPullToRefreshListView.setAdapter(moneyListAdapter);
                             //滚动到本次加载的第一条
-                            ((ListView) mPullToRefreshListView.getRefreshableView()).setSelection(skip);
+                            mPullToRefreshListView.getRefreshableView().setSelection(skip);
 
 
                         } else {

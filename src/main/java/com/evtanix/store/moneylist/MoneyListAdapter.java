@@ -57,10 +57,10 @@ public class MoneyListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.adapter_money_list, null);
             vHolder = new ViewHolder();
-            vHolder.txt_number = (TextView) convertView.findViewById(R.id.txt_number);
-            vHolder.txt_time = (TextView) convertView.findViewById(R.id.txt_time);
-            vHolder.txt_money = (TextView) convertView.findViewById(R.id.txt_money);
-            vHolder.txt_pay_way = (TextView) convertView.findViewById(R.id.txt_pay_way);
+            vHolder.txt_number = convertView.findViewById(R.id.txt_number);
+            vHolder.txt_time = convertView.findViewById(R.id.txt_time);
+            vHolder.txt_money = convertView.findViewById(R.id.txt_money);
+            vHolder.txt_pay_way = convertView.findViewById(R.id.txt_pay_way);
             convertView.setTag(vHolder);
 
         } else {

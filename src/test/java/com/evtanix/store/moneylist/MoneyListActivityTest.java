@@ -40,7 +40,7 @@ public class MoneyListActivityTest extends StoreTestBase {
     /** Logs in, taps 钱包流水 on the home page and waits for the first page. */
     private MoneyListActivity openMoneyList(int rows) {
         HomePageActivity home = login();
-        GridView grid = (GridView) home.findViewById(R.id.gv_home_page);
+        GridView grid = home.findViewById(R.id.gv_home_page);
         grid.performItemClick(null, 2, 2);
         MoneyListActivity money = open(MoneyListActivity.class, waitStarted(home, MoneyListActivity.class));
         waitRows(money, rows);
@@ -138,7 +138,7 @@ public class MoneyListActivityTest extends StoreTestBase {
         Intent intent = waitStarted(money, CalendarDialogActivity.class);
         CalendarDialogActivity calendar = open(CalendarDialogActivity.class, intent);
         String tag = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day);
-        MyCalendar month = (MyCalendar) calendar.findViewById(R.id.mMyCalendar);
+        MyCalendar month = calendar.findViewById(R.id.mMyCalendar);
         if (month.findViewWithTag(tag) == null) {
             click(calendar, R.id.left_img);
         }
