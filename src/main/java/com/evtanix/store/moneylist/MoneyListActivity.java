@@ -75,7 +75,7 @@ public class MoneyListActivity extends BaseXs1hActivity {
         // Must run before initData, which builds the day range from currentDate.
         currentDate = ChangeDateFormate.get_yyyyMMdd();
         super.initMoneyListHeadTitleShowContent("钱包流水", currentDate);
-        super.initMoneyListHeadTitleShowVisible(0, 0, 0);
+        super.initMoneyListHeadTitleShowVisible(View.VISIBLE, View.VISIBLE, View.VISIBLE);
         txt_account_money = findViewById(R.id.txt_account_money);
         txt_today_get_money = findViewById(R.id.txt_today_get_money);
         mPullToRefreshListView = findViewById(R.id.mPullToRefreshListView);

@@ -2,6 +2,7 @@ package com.evtanix.store.moneylist;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -151,11 +152,11 @@ public class MoneyListActivityTest extends StoreTestBase {
     @Test
     public void pickedDayShowsItsSumAndFlowsOrNone() {
         MoneyListActivity money = openMoneyList(10);
-        pickDay(money, new Date(System.currentTimeMillis() - 86400000L));
+        pickDay(money, new Date(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS));
         waitRows(money, 3);
         assertEquals("￥54.00", text(money, R.id.txt_today_get_money));
         assertEquals("2 " + time("F114") + " -50.00 提现", row(money, 1));
-        pickDay(money, new Date(System.currentTimeMillis() - 10 * 86400000L));
+        pickDay(money, new Date(System.currentTimeMillis() - 10 * DateUtils.DAY_IN_MILLIS));
         waitToast("暂无钱包流水!");
         waitRows(money, 0);
         assertEquals("￥0.00", text(money, R.id.txt_today_get_money));
