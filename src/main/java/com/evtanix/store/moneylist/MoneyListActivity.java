@@ -107,10 +107,10 @@ public class MoneyListActivity extends BaseXs1hActivity {
                     break;
                 // 选择日期
                 case R.id.txt_money_list_title_right:
-                    Intent intent2 = new Intent(MoneyListActivity.this, CalendarDialogActivity.class);
-                    intent2.putExtra("activityFlag", "MoneyListActivity");
+                    Intent intent = new Intent(MoneyListActivity.this, CalendarDialogActivity.class);
+                    intent.putExtra("activityFlag", "MoneyListActivity");
                     // Request code 22 is matched in onActivityResult.
-                    startActivityForResult(intent2, 22);
+                    startActivityForResult(intent, 22);
                     break;
             }
         }
