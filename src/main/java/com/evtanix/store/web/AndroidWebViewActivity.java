@@ -452,17 +452,17 @@ public class AndroidWebViewActivity extends BaseActivity {
                         break;
                     case TO_APP_NOTIFICATION_SETTING:
                         Intent intentSetting = new Intent();
-                        if (android.os.Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // android 8.0引导
                             intentSetting.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                             intentSetting.putExtra("android.provider.extra.APP_PACKAGE", packageName);
                             intentSetting.putExtra("android.provider.extra.CHANNEL_ID", getApplicationInfo().uid);
-                        } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 25) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                             //5.0/6.0/7.0
                             intentSetting.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                             intentSetting.putExtra("app_package", packageName);
                             intentSetting.putExtra("app_uid", getApplicationInfo().uid);
-                        } else if (Build.VERSION.SDK_INT == 19) {
+                        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                             //4.4
                             intentSetting.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intentSetting.addCategory("android.intent.category.DEFAULT");
@@ -470,10 +470,10 @@ public class AndroidWebViewActivity extends BaseActivity {
                         } else {
                             //4.0,4.1,4.2,4.3
                             intentSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            if (Build.VERSION.SDK_INT >= 9) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                                 intentSetting.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                                 intentSetting.setData(Uri.fromParts("package", packageName, null));
-                            } else if (Build.VERSION.SDK_INT <= 8) {
+                            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                                 intentSetting.setAction(Intent.ACTION_VIEW);
                                 intentSetting.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                 intentSetting.putExtra("com.android.settings.ApplicationPkgName", packageName);
@@ -561,7 +561,7 @@ public class AndroidWebViewActivity extends BaseActivity {
             intentFilter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // 连接状态广播
-            intentFilter.addAction("action_connect_state");
+            intentFilter.addAction(DeviceConnFactoryManager.ACTION_CONN_STATE);
             registerReceiver(bluetoothReceiver, intentFilter);
         }
         if (notificationBroadcastReceiver == null) {
@@ -1926,21 +1926,21 @@ public class AndroidWebViewActivity extends BaseActivity {
                         mHandler.sendMessage(message);
                     }
                     break;
-                case "action_connect_state":
+                case DeviceConnFactoryManager.ACTION_CONN_STATE:
                     int state = intent.getIntExtra("state", -1);
                     intent.getIntExtra("id", -1);
                     switch (state) {
                         case 17:
-                        case 144:
-                        case 288:
+                        case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTING:
                             updateBluetoothStatToDisConnected();
                             break;
-                        case 576:
+                        case DeviceConnFactoryManager.CONN_STATE_FAILED:
                             //连接失败
                             updateBluetoothStatToDisConnected();
                             showLongToast("打印机连接失败");
                             break;
-                        case 1152:
+                        case DeviceConnFactoryManager.CONN_STATE_CONNECTED:
                             //连接成功
                             bluetoothAdapter.cancelDiscovery();
                             //渲染状态
@@ -1954,7 +1954,7 @@ public class AndroidWebViewActivity extends BaseActivity {
                                         continue;
                                     }
                                     boolean isBreak = false;
-                                    if (device.getBondState() == 12) {
+                                    if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                                         for (Map item : list) {
                                             String peripheral_identifier = (String) item.get("peripheral_identifier");//已配对
                                             if (device.getAddress().equals(peripheral_identifier)) {
