@@ -299,8 +299,7 @@ public class AndroidWebViewActivity extends BaseActivity {
                         if (!bluetoothAdapter.isEnabled() || isEmpty(msg.obj)) {
                             return;
                         }
-                        String mAddress = msg.obj.toString();
-                        connect(mAddress);
+                        connect(msg.obj.toString());
                         break;
                     case PRINT_MALL_RECEIPT:
                         if (!bluetoothAdapter.isEnabled() || isEmpty(msg.obj)) {
@@ -520,7 +519,7 @@ public class AndroidWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_android_webview);
         if (savedInstanceState != null) {
-            mTts = (SpeechSynthesizer) savedInstanceState.getParcelable("mTts");
+            mTts = savedInstanceState.getParcelable("mTts");
         }
         initView();
         initData();
@@ -754,8 +753,7 @@ public class AndroidWebViewActivity extends BaseActivity {
         switch (requestCode) {
             case MEDIA_TAKE_PHONE_REQUEST_CODE:
                 if (!isEmpty(imgPath)) {
-                    File file = compressImage(imgPath);
-                    uploadImg(file);
+                    uploadImg(compressImage(imgPath));
                 }
                 break;
             case MEDIA_OPEN_PHONE_REQUEST_CODE:
@@ -830,7 +828,7 @@ public class AndroidWebViewActivity extends BaseActivity {
         WriteLog.logDebug(TAG, "onRestoreInstanceState");
         // 恢复
         if (savedInstanceState != null) {
-            mTts = (SpeechSynthesizer) savedInstanceState.getParcelable("mTts");
+            mTts = savedInstanceState.getParcelable("mTts");
         }
     }
 
@@ -853,8 +851,7 @@ public class AndroidWebViewActivity extends BaseActivity {
         //关闭应用缓存
         webSettings.setAppCacheEnabled(false);
         // 设置用户代理(自定义)
-        String ug = webSettings.getUserAgentString();
-        webSettings.setUserAgentString(ug + "/(XS1H(ANDROID-" + verCode + "))");
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + "/(XS1H(ANDROID-" + verCode + "))");
         //开启数据库存储
         webSettings.setDatabaseEnabled(true);
         //是否开启缓存
@@ -1228,8 +1225,7 @@ public class AndroidWebViewActivity extends BaseActivity {
         //打印标题
         esc.addSelectJustification(EscCommand.JUSTIFICATION.LEFT);// 设置打印居左
         esc.addSelectPrintModes(EscCommand.FONT.FONTA, EscCommand.ENABLE.OFF, EscCommand.ENABLE.OFF, EscCommand.ENABLE.OFF, EscCommand.ENABLE.OFF);// 设置正常大小
-        String titleEspc = "外卖订单#\n";
-        esc.addText(titleEspc);
+        esc.addText("外卖订单#\n");
         //小程序名称
         esc.addSelectJustification(EscCommand.JUSTIFICATION.CENTER);//设置打印居中
         esc.addSelectPrintModes(EscCommand.FONT.FONTA, EscCommand.ENABLE.ON, EscCommand.ENABLE.ON, EscCommand.ENABLE.ON, EscCommand.ENABLE.OFF);// 设置为倍高倍宽
@@ -1642,8 +1638,7 @@ public class AndroidWebViewActivity extends BaseActivity {
         list.add("金额");
         for (int index = 0; index < list.size(); index++) {
             if (index == 0) {
-                int hor = 5;
-                esc.addSetHorAndVerMotionUnits((byte) hor, (byte) 0);
+                esc.addSetHorAndVerMotionUnits((byte) 5, (byte) 0);
             } else if (index == 1) {
                 esc.addSetAbsolutePrintPosition((short) 4); //列位
             } else if (index == 2) {
@@ -1672,11 +1667,9 @@ public class AndroidWebViewActivity extends BaseActivity {
                     int last2 = (index + 1) * 5;
                     last2 = last2 > productName.length() ? productName.length() : last2;
                     if (index != (length - 1)) {
-                        String substring = productName.substring(last, last2);
-                        builder.append(substring + "\n");
+                        builder.append(productName.substring(last, last2) + "\n");
                     } else {
-                        String substring = productName.substring(last, last2);
-                        builder.append(substring);
+                        builder.append(productName.substring(last, last2));
                     }
                     last = last2;
                 }
@@ -1928,7 +1921,6 @@ public class AndroidWebViewActivity extends BaseActivity {
                     break;
                 case DeviceConnFactoryManager.ACTION_CONN_STATE:
                     int state = intent.getIntExtra("state", -1);
-                    intent.getIntExtra("id", -1);
                     switch (state) {
                         case 17:
                         case DeviceConnFactoryManager.CONN_STATE_DISCONNECT:
