@@ -169,7 +169,7 @@ public class AndroidWebViewActivity extends BaseActivity {
     private static final int HIDE_TOAST = 24;
     private static final int SHOW_TOAST = 25;
     private WebSocketClient webSocketClient;
-    private List<Map<String, String>> list = new ArrayList<>();
+    private List<Map<String, String>> deviceList = new ArrayList<>();
     //重连socket和发送心跳定时器
     private Timer connectTimer = null;
     private TimerTask connectTimerTask = null;
@@ -224,24 +224,24 @@ public class AndroidWebViewActivity extends BaseActivity {
                         if (pushService != null) {
                             pushService.unbindAccount(new CommonCallback() {
                                 @Override
-                                public void onSuccess(String s) {
+                                public void onSuccess(String response) {
                                     WriteLog.logInfo(TAG, "阿里云解绑成功!");
                                 }
 
                                 @Override
-                                public void onFailed(String s, String s1) {
+                                public void onFailed(String errorCode, String errorMessage) {
                                     WriteLog.logInfo(TAG, "阿里云解绑失败!");
                                 }
                             });
                             if (resPushMessage.getData() != null) {
                                 pushService.bindAccount(resPushMessage.getData().getId(), new CommonCallback() {
                                     @Override
-                                    public void onSuccess(String s) {
+                                    public void onSuccess(String response) {
                                         WriteLog.logInfo(TAG, "阿里云绑定成功!");
                                     }
 
                                     @Override
-                                    public void onFailed(String s, String s1) {
+                                    public void onFailed(String errorCode, String errorMessage) {
                                         WriteLog.logInfo(TAG, "阿里云绑定失败!");
                                         showShortToast("程序异常，请重新打开App!");
                                     }
@@ -292,7 +292,7 @@ public class AndroidWebViewActivity extends BaseActivity {
                             return;
                         }
                         //返回连接信息
-                        String bluetoothSrt = "{\"module\":\"SearchBluetoothDevice\",\"data\":" + JSON.toJSON(list) + "}";
+                        String bluetoothSrt = "{\"module\":\"SearchBluetoothDevice\",\"data\":" + JSON.toJSON(deviceList) + "}";
                         mWebView.loadUrl("javascript:" + "window.__storeHaddleMessage__ && window.__storeHaddleMessage__(" + bluetoothSrt + ")");
                         break;
                     case BLUETOOTH_CONNECT:
@@ -320,9 +320,9 @@ public class AndroidWebViewActivity extends BaseActivity {
                     case VOLUME_LEVEL:
                         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                        BigDecimal b1 = new BigDecimal(currentVolume);
-                        BigDecimal b2 = new BigDecimal(maxVolume);
-                        double resVolume = b1.divide(b2, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                        BigDecimal current = new BigDecimal(currentVolume);
+                        BigDecimal max = new BigDecimal(maxVolume);
+                        double resVolume = current.divide(max, 2, BigDecimal.ROUND_HALF_UP).doubleValue();
                         String statusVs = "{\"module\":\"CheckNativeVolumeLevel\",\"data\":\"" + resVolume + "\"," + "\"state\":" + "\"" + bluetoothState + "\"" + "}";
                         mWebView.loadUrl("javascript:" + "window.__storeHaddleMessage__ && window.__storeHaddleMessage__(" + JSON.toJSON(statusVs) + ")");
                         break;
@@ -703,20 +703,20 @@ public class AndroidWebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                String scheme = request.getUrl().toString();
-                if (scheme.startsWith("tel")) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+                String url = request.getUrl().toString();
+                if (url.startsWith("tel")) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                } else if (scheme.startsWith("mbspay")) {
+                } else if (url.startsWith("mbspay")) {
                     String packageName = "com.chinamworld.main";
                     PackageManager packageManager = getPackageManager();
                     Intent launchIntentForPackage = packageManager.getLaunchIntentForPackage(packageName);
                     if (launchIntentForPackage != null) {
-                        Intent payIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
+                        Intent payIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(payIntent);
                     }
                 } else {
-                    view.loadUrl(scheme);
+                    view.loadUrl(url);
                 }
                 return true;
             }
@@ -1064,9 +1064,9 @@ public class AndroidWebViewActivity extends BaseActivity {
     /**
      * 讯飞TTS
      *
-     * @param jsAndroid
+     * @param text
      */
-    private void speakContent(String jsAndroid) {
+    private void speakContent(String text) {
         try {
             if (mTts == null) {
                 //1.创建 SpeechSynthesizer 对象, 第二个参数： 本地合成时传 InitListener
@@ -1096,8 +1096,8 @@ public class AndroidWebViewActivity extends BaseActivity {
                 mTts = SpeechSynthesizer.getSynthesizer();
             }
             //2.合成并播放
-            if (!isEmpty(jsAndroid)) {
-                int isSucceed = mTts.startSpeaking(jsAndroid, new SynthesizerListener() {
+            if (!isEmpty(text)) {
+                int errorCode = mTts.startSpeaking(text, new SynthesizerListener() {
                     @Override
                     public void onSpeakBegin() {
                         WriteLog.logDebug(TAG, "onSpeakBegin");
@@ -1127,8 +1127,8 @@ public class AndroidWebViewActivity extends BaseActivity {
                     public void onCompleted(SpeechError error) {
                         WriteLog.logDebug(TAG, "onCompleted");
                         //发送一个数据给h5,触发事件
-                        String sendVoiceLength = JSON.toJSON("{\"module\":\"VOICE_END\",\"data\":\"null\",\"\":\"\"}").toString();
-                        mWebView.loadUrl("javascript:" + "window.__storeHaddleMessage__ && window.__storeHaddleMessage__(" + sendVoiceLength + ")");
+                        String voiceEndContent = JSON.toJSON("{\"module\":\"VOICE_END\",\"data\":\"null\",\"\":\"\"}").toString();
+                        mWebView.loadUrl("javascript:" + "window.__storeHaddleMessage__ && window.__storeHaddleMessage__(" + voiceEndContent + ")");
                     }
 
                     @Override
@@ -1136,8 +1136,8 @@ public class AndroidWebViewActivity extends BaseActivity {
                         WriteLog.logDebug(TAG, "onEvent");
                     }
                 });
-                if (isSucceed != 0) {
-                    showLongToast("语音合成失败，错误码:" + isSucceed);
+                if (errorCode != 0) {
+                    showLongToast("语音合成失败，错误码:" + errorCode);
                 }
             }
         } catch (Exception e) {
@@ -1198,7 +1198,7 @@ public class AndroidWebViewActivity extends BaseActivity {
                     continue;
                 }
                 boolean isBreak = false;
-                for (Map map : list) {
+                for (Map map : deviceList) {
                     if (device.getAddress().equals(map.get("peripheral_identifier"))) {
                         map.put("peripheral_state", "disConnected");
                         isBreak = true;
@@ -1263,8 +1263,8 @@ public class AndroidWebViewActivity extends BaseActivity {
         if (isEmpty(resBluetoothPrinter.getEstimateDate())) {
             esc.addText(createTimeEstimate + "立即送达");
         } else {
-            long sxj = Long.valueOf(resBluetoothPrinter.getEstimateDate()) - System.currentTimeMillis();
-            if (sxj > (60 * 60 * 1000)) {
+            long untilEstimate = Long.valueOf(resBluetoothPrinter.getEstimateDate()) - System.currentTimeMillis();
+            if (untilEstimate > (60 * 60 * 1000)) {
                 //大于1小时
                 String createTimeEstimateId = sdf.format(new Date(Long.valueOf(resBluetoothPrinter.getEstimateDate())));
                 esc.addText(createTimeEstimate + createTimeEstimateId);
@@ -1664,14 +1664,14 @@ public class AndroidWebViewActivity extends BaseActivity {
                     productNameSplit = (productName.length() / 5);
                 }
                 for (int index = 0, length = productNameSplit, last = 0; index < length; index++) {
-                    int last2 = (index + 1) * 5;
-                    last2 = last2 > productName.length() ? productName.length() : last2;
+                    int next = (index + 1) * 5;
+                    next = next > productName.length() ? productName.length() : next;
                     if (index != (length - 1)) {
-                        builder.append(productName.substring(last, last2) + "\n");
+                        builder.append(productName.substring(last, next) + "\n");
                     } else {
-                        builder.append(productName.substring(last, last2));
+                        builder.append(productName.substring(last, next));
                     }
-                    last = last2;
+                    last = next;
                 }
                 esc.addText(builder.toString()); //第一列
                 esc.addSetAbsolutePrintPosition((short) 4);//列位
@@ -1853,11 +1853,11 @@ public class AndroidWebViewActivity extends BaseActivity {
                     map.put("peripheral_identifier", btAddress);
                     map.put("peripheral_name", btName);
                     map.put("peripheral_state", "disConnected");
-                    if (list.size() == 0) {
-                        list.add(map);
+                    if (deviceList.size() == 0) {
+                        deviceList.add(map);
                     } else {
-                        if (!list.contains(map)) {
-                            list.add(map);
+                        if (!deviceList.contains(map)) {
+                            deviceList.add(map);
                         }
                     }
                     if (pairedDevices != null && pairedDevices.size() > 0) {
@@ -1866,9 +1866,9 @@ public class AndroidWebViewActivity extends BaseActivity {
                                 String address = device.getAddress();
                                 //连接蓝牙
                                 boolean isBreak = false;
-                                if (list.size() > 0) {
-                                    for (Map map2 : list) {
-                                        String peripheral_identifier = (String) map2.get("peripheral_identifier");
+                                if (deviceList.size() > 0) {
+                                    for (Map item : deviceList) {
+                                        String peripheral_identifier = (String) item.get("peripheral_identifier");
                                         // only the paired printer just found is connected; other finds leave the connection alone
                                         if (address.equals(peripheral_identifier) && address.equals(btAddress)) {
                                             isBreak = true;
@@ -1889,7 +1889,7 @@ public class AndroidWebViewActivity extends BaseActivity {
                     break;
                 case BluetoothAdapter.ACTION_DISCOVERY_FINISHED:
                     //搜索完成
-                    if (list.size() == 0) {
+                    if (deviceList.size() == 0) {
                         showLongToast("没有搜索到蓝牙");
                     }
                     break;
@@ -1947,7 +1947,7 @@ public class AndroidWebViewActivity extends BaseActivity {
                                     }
                                     boolean isBreak = false;
                                     if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
-                                        for (Map item : list) {
+                                        for (Map item : deviceList) {
                                             String peripheral_identifier = (String) item.get("peripheral_identifier");//已配对
                                             if (device.getAddress().equals(peripheral_identifier)) {
                                                 item.put("peripheral_state", "connected");
@@ -1965,7 +1965,7 @@ public class AndroidWebViewActivity extends BaseActivity {
                                 //刷新第一台蓝牙状态为已连接
                                 if (DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id] != null && DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getConnState()) {
                                     String macAdress = DeviceConnFactoryManager.getDeviceConnFactoryManagers()[id].getMacAddress();
-                                    for (Map item : list) {
+                                    for (Map item : deviceList) {
                                         String peripheral_identifier = (String) item.get("peripheral_identifier");
                                         if (macAdress.equals(peripheral_identifier)) {
                                             item.put("peripheral_state", "connected");
@@ -2021,7 +2021,7 @@ public class AndroidWebViewActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean boo = false;
+                boolean success = false;
                 try {
 
                     //获得源视频的宽高和Bit率
@@ -2040,17 +2040,17 @@ public class AndroidWebViewActivity extends BaseActivity {
                             .outHeight(height/3)
                             .bitrate(bitRate/3)
                             .process();
-                    boo = true;
+                    success = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     postError();
                 }
 
-                if (boo) {
-                    boo = uploadVideo(new File(filePath));
+                if (success) {
+                    success = uploadVideo(new File(filePath));
                 }
 
-                if (boo) {
+                if (success) {
                     progressDialog.dismiss();
                 }
             }
