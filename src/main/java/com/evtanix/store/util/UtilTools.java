@@ -35,12 +35,12 @@ public class UtilTools {
         if (pushService != null) {
             pushService.unbindAccount(new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     WriteLog.Log(TAG, "阿里云解绑成功!");
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String errorCode, String errorMessage) {
                     WriteLog.Log(TAG, "阿里云解绑失败!");
                 }
             });
