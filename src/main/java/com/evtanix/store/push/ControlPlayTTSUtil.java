@@ -118,7 +118,7 @@ public class ControlPlayTTSUtil {
                     if (currentDate >= voiceDate.getStartDate() && currentDate <= voiceDate.getEndDate()) {
                         //播放时段表比对
                         for (VoiceTime voiceTime : resVoice.getVoiceTimes()) {
-                            Long currentTimeLong = ChangeDateFormate.string_hh_mm(ChangeDateFormate.get_hhMM()).getTime();
+                            Long currentTimeLong = ChangeDateFormate.string_hh_mm(ChangeDateFormate.get_HHmm()).getTime();
                             if (currentTimeLong >= ChangeDateFormate.string_hh_mm(voiceTime.getStartTime()).getTime()
                                     && currentTimeLong <= ChangeDateFormate.string_hh_mm(voiceTime.getEndTime()).getTime()) {
                                 playable = true;

@@ -19,7 +19,7 @@ public class ChangeDateFormate {
     /**
      * 现在，"HH:mm"（24小时制）
      */
-    public static String get_hhMM() {
+    public static String get_HHmm() {
         return new SimpleDateFormat("HH:mm").format(new Date());
     }
 
