@@ -309,16 +309,14 @@ public class ByteUtils {
         int len = data.length();
         int num = 0;
         while (num < len) {
-            String s = data.substring(num, num + 2);
-            total += Integer.parseInt(s, 16);
+            total += Integer.parseInt(data.substring(num, num + 2), 16);
             num = num + 2;
         }
 
         /**
          * 用256求余最大是255，即16进制的FF
          */
-        int mod = total % 256;
-        String hex = Integer.toHexString(mod);
+        String hex = Integer.toHexString(total % 256);
         len = hex.length();
         // 如果不够校验位的长度，补0,这里用的是两位校验
         if (len < 2) {
@@ -396,8 +394,7 @@ public class ByteUtils {
 
     public static int bytesToInt(byte a, byte b) {
         // a is the low byte, so (0x34, 0x12) gives 0x1234.
-        int i = (a & 0xFF) | (b & 0xFF) << 8;
-        return i;
+        return (a & 0xFF) | (b & 0xFF) << 8;
     }
 
     /**
@@ -405,8 +402,7 @@ public class ByteUtils {
      */
     public static long bytesToLongBig(byte a, byte b, byte c, byte d) {
         // a is the least significant byte, so (0x78, 0x56, 0x34, 0x12) gives 0x12345678.
-        long l = (a & 0xFF) | (b & 0xFF) << 8 | (c & 0xFF) << 16 | (long) (d & 0xFF) << 24;
-        return l;
+        return (a & 0xFF) | (b & 0xFF) << 8 | (c & 0xFF) << 16 | (long) (d & 0xFF) << 24;
     }
 
     /**
@@ -414,8 +410,7 @@ public class ByteUtils {
      */
     public static long bytesToLongLittle(byte a, byte b, byte c, byte d) {
         // a is the most significant byte, so (0x12, 0x34, 0x56, 0x78) gives 0x12345678.
-        long l = (long) (a & 0xFF) << 24 | (b & 0xFF) << 16 | (c & 0xFF) << 8 | (d & 0xFF);
-        return l;
+        return (long) (a & 0xFF) << 24 | (b & 0xFF) << 16 | (c & 0xFF) << 8 | (d & 0xFF);
     }
 
     /**
