@@ -174,10 +174,10 @@ public class ByteUtils {
      * Only the first encoded byte is returned. A character above U+007F encodes to several bytes,
      * so only its leading byte comes back.
      */
-    public static byte getByte(char chars) {
+    public static byte getByte(char c) {
         Charset cs = Charset.forName("UTF-8");
         CharBuffer cb = CharBuffer.allocate(1);
-        cb.put(chars);
+        cb.put(c);
         ((Buffer) cb).flip();
         ByteBuffer bb = cs.encode(cb);
         return bb.array()[0];
@@ -196,10 +196,10 @@ public class ByteUtils {
      * A lone byte above 0x7F is not valid UTF-8, so the decoder yields the replacement character
      * U+FFFD.
      */
-    public static char getChar(byte bytes) {
+    public static char getChar(byte b) {
         Charset cs = Charset.forName("UTF-8");
         ByteBuffer bb = ByteBuffer.allocate(1);
-        bb.put(bytes);
+        bb.put(b);
         ((Buffer) bb).flip();
         CharBuffer cb = cs.decode(bb);
         return cb.array()[0];
@@ -365,15 +365,15 @@ public class ByteUtils {
 
         // 天
         long day = time / (24 * 3600 * 1000);
-        long oo = time % (24 * 3600 * 1000);
+        long withinDay = time % (24 * 3600 * 1000);
 
         // 小时
-        long hour = oo / (3600 * 1000);
-        long rr = oo % (3600 * 1000);
+        long hour = withinDay / (3600 * 1000);
+        long withinHour = withinDay % (3600 * 1000);
 
         // 分
-        long min = rr / (60 * 1000);
-        time = rr % (60 * 1000);
+        long min = withinHour / (60 * 1000);
+        time = withinHour % (60 * 1000);
 
         // 秒
         long s = time / 1000;
