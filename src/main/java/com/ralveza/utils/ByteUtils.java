@@ -65,7 +65,7 @@ public class ByteUtils {
     /**
      * Same digits as bytesToHexString, but one two-character entry per byte.
      */
-    public static String[] bytesToHexStringLlist(byte[] bytes) {
+    public static String[] bytesToHexStringList(byte[] bytes) {
         String[] string = new String[bytes.length];
         String temp;
         for (int i = 0; i < bytes.length; i++) {

@@ -29,7 +29,7 @@ public class ByteUtilsTest {
         assertArrayEquals(b(0xAB), ByteUtils.hexStringToBytes("ABC"));
         assertNull(ByteUtils.hexStringToBytes(""));
         assertEquals("0AFF80", ByteUtils.bytesToHexString(b(0x0A, 0xFF, 0x80)));
-        assertEquals("[0A, FF]", Arrays.toString(ByteUtils.bytesToHexStringLlist(b(0x0A, 0xFF))));
+        assertEquals("[0A, FF]", Arrays.toString(ByteUtils.bytesToHexStringList(b(0x0A, 0xFF))));
         assertEquals(11, ByteUtils.charToByte('B'));
 
         assertEquals(31, ByteUtils.OxStringtoInt("0x1F"));
