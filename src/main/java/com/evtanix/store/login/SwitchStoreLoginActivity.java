@@ -119,20 +119,20 @@ public class SwitchStoreLoginActivity extends BaseXs1hActivity {
             // either is only logged, and the store data still loads.
             pushService.unbindAccount(new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                 }
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String errorCode, String errorMessage) {
                     WriteLog.Log(TAG,"阿里云解绑失败!");
                 }
             });
             //以门店id绑定阿里云推送账号
             pushService.bindAccount(storeId,new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                 }
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String errorCode, String errorMessage) {
                     WriteLog.Log(TAG,"阿里云解绑失败!");
                 }
             });
