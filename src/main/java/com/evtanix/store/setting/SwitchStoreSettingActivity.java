@@ -132,11 +132,11 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
             CloudPushService pushService = PushServiceFactory.getCloudPushService();
             pushService.unbindAccount(new com.alibaba.sdk.android.push.CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String errorCode, String errorMessage) {
                     showShortToast("阿里云解绑失败!");
                 }
             });
@@ -144,11 +144,11 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
             // other's callback.
             pushService.bindAccount(storeId, new com.alibaba.sdk.android.push.CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String errorCode, String errorMessage) {
                     showShortToast("阿里云解绑失败!");
                 }
             });
@@ -216,7 +216,7 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     dismissLoadingDialog();
                     // Each failure type gets its own toast. An IllegalStateException also unbinds
                     // the account and closes the screen, like error codes "1" and "2".
@@ -299,7 +299,7 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     dismissLoadingDialog();
                     if (throwable instanceof SocketTimeoutException) {
                         showShortToast("网络连接超时，请稍后重试!");
@@ -392,7 +392,7 @@ public class SwitchStoreSettingActivity extends BaseXs1hActivity {
                 }
 
                 @Override
-                public void onError(Throwable throwable, boolean b) {
+                public void onError(Throwable throwable, boolean isOnCallback) {
                     dismissLoadingDialog();
                     if (throwable instanceof SocketTimeoutException) {
                         showShortToast("网络连接超时，请稍后重试!");
